@@ -1,0 +1,24 @@
+package com.melredor;
+
+import android.os.Build;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class WebTitleErrorClient extends WebChromeClient {
+   WebTitleErrorClient(WebCustomDiaLog$Builder builder) {
+      super();
+      this.builder = builder;
+   }
+
+   @Override
+   public final void onReceivedTitle(WebView view, String title) {
+      super.onReceivedTitle(view, title);
+      // Older WebViews report HTTP errors only through the page title.
+      if (Build.VERSION.SDK_INT < 23 && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
+         WebCustomDiaLog$Builder.access$3700(this.builder, view);
+      }
+
+   }
+
+   final WebCustomDiaLog$Builder builder;
+}

@@ -1,0 +1,50 @@
+package com.melredor.download;
+
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.os.Handler;
+
+final class ProgressObserver extends ContentObserver {
+   public ProgressObserver(MLUpdatePackage owner, Handler handler) {
+      super(handler);
+      this.owner = owner;
+   }
+
+   static void updateProgress(ProgressObserver observer, int bytesSoFar, int totalSize) {
+      if (observer.owner.progressDialog == null) {
+         observer.owner.progressDialog = new ProgressDialog(observer.owner.context);
+         observer.owner.progressDialog.setTitle("游戏更新下载中");
+         observer.owner.progressDialog.setProgressStyle(1);
+         observer.owner.progressDialog.setCancelable(false);
+         observer.owner.progressDialog.setCanceledOnTouchOutside(false);
+         observer.owner.progressDialog.setProgressNumberFormat("%dM/%dM");
+         observer.owner.progressDialog.show();
+      }
+
+      observer.owner.progressDialog.setMax(totalSize / 1024 / 1024);
+      observer.owner.progressDialog.setProgress(bytesSoFar / 1024 / 1024);
+      if (bytesSoFar == totalSize) {
+         observer.owner.progressDialog.dismiss();
+      }
+
+   }
+
+   @Override
+   public final void onChange(boolean selfChange) {
+      DownloadManager.Query query = new DownloadManager.Query();
+      long downloadId = this.owner.context.getSharedPreferences("DownLoad.File", 0).getLong("downloadId", -1L);
+      query.setFilterById(downloadId);
+      DownloadManager manager = (DownloadManager)this.owner.context.getSystemService("download");
+      Cursor cursor = manager.query(query);
+      if (cursor != null && cursor.moveToFirst()) {
+         int totalSizeColumn = cursor.getColumnIndex("total_size");
+         int bytesSoFarColumn = cursor.getColumnIndex("bytes_so_far");
+         this.owner.handler.post(new ProgressUpdater(this, cursor, bytesSoFarColumn, totalSizeColumn));
+      }
+
+   }
+
+   final MLUpdatePackage owner;
+}

@@ -1,0 +1,21 @@
+package com.melredor.sdk;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsPromptCancelListener implements android.content.DialogInterface.OnClickListener {
+
+    final EngView engView;
+    final JsResult result;
+
+    JsPromptCancelListener(EngView engview, JsResult jsresult) {
+        engView = engview;
+        result = jsresult;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+        result.cancel();
+    }
+}

@@ -1,0 +1,22 @@
+package com.melredor.sdk;
+
+import android.widget.Toast;
+
+final class ShowToastTask implements Runnable {
+
+    final MLSDK sdk;
+    final String message;
+
+    ShowToastTask(MLSDK mlsdk, String s) {
+        super();
+        sdk = mlsdk;
+        message = s;
+    }
+
+    @Override
+    public final void run() {
+        if (sdk.activity != null) {
+            Toast.makeText(sdk.activity, message, Toast.LENGTH_LONG).show();
+        }
+    }
+}

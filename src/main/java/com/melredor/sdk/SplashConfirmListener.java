@@ -1,0 +1,19 @@
+package com.melredor.sdk;
+
+import android.content.DialogInterface;
+
+final class SplashConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+    final MLSplashActivity splashActivity;
+
+    SplashConfirmListener(MLSplashActivity mlsplashactivity) {
+        super();
+        splashActivity = mlsplashactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+        splashActivity.enterMain();
+    }
+}

@@ -1,0 +1,20 @@
+package com.solnomex.utils;
+
+import android.view.View;
+
+/**
+ * Disables the negative button before forwarding the click, blocking repeat taps.
+ */
+final class NegativeDisableDismissListener implements View.OnClickListener {
+    final CustomDialog.Builder builder;
+
+    NegativeDisableDismissListener(CustomDialog.Builder builder) {
+        this.builder = builder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.builder.negativeButton.setClickable(false);
+        this.builder.negativeButtonClickListener.onClick(this.builder.dialog, -1);
+    }
+}
