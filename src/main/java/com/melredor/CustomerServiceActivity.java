@@ -42,7 +42,7 @@ import android.widget.TextView;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.utils.JSEditBoxUtils;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 import com.melredor.sdk.utils.ThirdGetParamsTool;
 
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class CustomerServiceActivity extends Activity {
         hideBottomUIMenu();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View rootView = getWindow().getDecorView();
-            rootView.setOnSystemUiVisibilityChangeListener(new HideBottomUiListener(this));
+            rootView.setOnSystemUiVisibilityChangeListener(new FullScreenUiListener(getWindow()));
         }
 
         // The layout must be set before any findViewById below, or those calls return null.

@@ -105,7 +105,7 @@ public class MLBaseActivity extends Activity {
             this.getWindow().setFlags(1024, 1024);
             hideBottomUIMenu();
             View rootView = this.getWindow().getDecorView();
-            rootView.setOnSystemUiVisibilityChangeListener(new BaseUiVisibilityListener(this));
+            rootView.setOnSystemUiVisibilityChangeListener(new FullScreenUiListener(this.getWindow()));
         } catch (Exception e) {
 
         }

@@ -56,7 +56,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
         // sending; on success, the server's extData replaces the extension.
         this.payParams = payParams[0];
         this.payParams.setOrderExt(this.payParams.getExtension());
-        MelreDorSDK.getInstance().getContext();
+        MLSDK.getInstance().getContext();
         try {
             Map<String, String> params = new HashMap();
             params.put("amount", String.valueOf(payParams[0].getPrice()));
@@ -69,7 +69,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
             params.put("roleName", payParams[0].getRoleName().trim());
             params.put("serverId", payParams[0].getServerId());
             params.put("serverName", payParams[0].getServerName().trim());
-            params.put("channelId", String.valueOf(MelreDorSDK.getInstance().getCurrChannel()));
+            params.put("channelId", String.valueOf(MLSDK.getInstance().getCurrChannel()));
             params.put("orderExt", payParams[0].getOrderExt());
             params.put("accessToken", MLSDK.getInstance().getAccessToken());
             params.put("level", Integer.toString(payParams[0].getRoleLevel()));

@@ -3,7 +3,7 @@ package com.melredor;
 import com.solnomex.utils.HttpProxy;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.MLHttpUtils;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -149,8 +149,8 @@ public class MLUpdatePackage {
                packageName = this.context.getPackageName();
                authority.append(packageName);
                authority.append(".fileProvider");
-               FileProvider.getUriForFile(ctx, authority.toString(), apkFile);
-               intent.setDataAndType(downloadUri, "application/vnd.android.package-archive");
+               Uri contentUri = FileProvider.getUriForFile(ctx, authority.toString(), apkFile);
+               intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             }

@@ -34,7 +34,7 @@ import com.solnomex.utils.ResourceHelper;
 import com.melredor.MLBaseActivity;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
-import com.melredor.sdk.utils.DouYinInvokeUtils;
+import com.dalrano.utils.DouYinLogin;
 import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.RSAUtils;
 import com.melredor.sdk.utils.StringUtils;
@@ -113,7 +113,7 @@ public class Login extends MLBaseActivity {
 			}
 			if (mlsdkParams.contains("douyin_clientkey") && mlsdkParams.getString("douyin_clientkey").length() > 0) {
 				douyin_ClientKey = mlsdkParams.getString("douyin_clientkey");
-				DouYinInvokeUtils.initDouYin(douyin_ClientKey);
+				DouYinLogin.init(douyin_ClientKey);
 				// The layout may lack a DouYin button, so it is null-checked here and in
 				// BindEvent.
 				if (btn_dy_login != null) {
@@ -417,7 +417,7 @@ public class Login extends MLBaseActivity {
 					});
 					return;
 				}
-				DouYinInvokeUtils.login(Login.this);
+				DouYinLogin.login(Login.this);
 			}
 
 		}

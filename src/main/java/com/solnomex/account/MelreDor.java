@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -212,6 +214,10 @@ public class MelreDor{
         return loginCallBack;
     }
 
+    static SharedPreferences getPreferences() {
+        return MLSDK.getInstance().getContext().getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
+    }
+
     /**
      * Returns true when less than 1000 ms have passed since the previous call, and always records
      * the current time. Calls at t=0, 600 and 1700 return false, true, false (1700 - 600 = 1100).
@@ -238,6 +244,8 @@ public class MelreDor{
         ActivityManager  ac = (ActivityManager) MLSDK.getInstance().getContext().getSystemService( MLSDK.getInstance().getContext().ACTIVITY_SERVICE);
         // Only the single top task is requested, and its top activity is checked.
         final List<ActivityManager.RunningTaskInfo> tasks = ac.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null)
+            return isTop;
         final ComponentName cn = tasks.get(0).topActivity;
         String classname = "com.solnomex.account.Login";
         Log.d("classname", "isTopActivity = " + cn.getClassName());

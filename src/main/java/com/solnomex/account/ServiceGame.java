@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.melredor.MLBaseActivity;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 /**
  * Shows the agreement or privacy page in a WebView with JavaScript enabled.

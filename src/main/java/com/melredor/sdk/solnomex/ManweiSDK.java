@@ -16,7 +16,7 @@ import com.bytedance.applog.InitConfig;
 import com.solnomex.account.MelreDor;
 import com.solnomex.account.OnLoginListener;
 import com.melredor.MelreDorPay;
-import com.melredor.MelreDorSDK;
+import com.melredor.sdk.utils.PhoneIUtils;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLRealNameInfoListener;
 import com.melredor.sdk.MLSDK;
@@ -206,6 +206,7 @@ public class ManweiSDK {
                 config.setAutoStart(true);
                 // Initialised with the application, not the activity.
                 AppLog.init(MLSDK.getInstance().getApplication(), config);
+                setOaid();
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -250,15 +251,15 @@ public class ManweiSDK {
     private void logEvent(String eventName, final JSONObject jsondata) {
         try {
             Map data = new HashMap();
-            data.put("channelId", MelreDorSDK.getInstance().getCurrChannel() + "");
-            String bsid = MelreDorSDK.getInstance().getCurrChannelBid();
+            data.put("channelId", MLSDK.getInstance().getCurrChannel() + "");
+            String bsid = MLSDK.getInstance().getBid();
             String packId = null;
             if(bsid != null){
                 int underline_index = bsid.indexOf("_");
                 packId = bsid.substring(underline_index + 1);
             }
 
-            data.put("imei", MelreDorSDK.getInstance().getImei(MLSDK.getInstance().getContext()));
+            data.put("imei", PhoneIUtils.getIMEI(MLSDK.getInstance().getContext(), 0));
             data.put("packId", packId);
             if (eventName.equals("logPay")) {
                 data.put("eventName", "logPay");

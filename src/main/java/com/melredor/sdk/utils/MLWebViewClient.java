@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.log.LogUtil;
+import com.solnomex.utils.ResourceHelper;
 
 public class MLWebViewClient extends WebViewClient {
 

@@ -18,6 +18,6 @@ final class ServiceRejectListener implements DialogInterface.OnClickListener {
     }
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ServiceDialogUtil.showRejectDialog(context, callback);
+        ServiceDialogUtil.showConfirmTipDialog(context, callback);
     }
 }

@@ -3,7 +3,6 @@ package com.melredor.sdk.verify;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melredor.MelreDorSDK;
 import com.melredor.MelreDorUser;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.plugin.MLDataReport;
@@ -29,7 +28,7 @@ public class MelreDorVerify {
     public static MelreDorToken auth(Map ch_params) {
         String raw_url;
         try {
-            MelreDorSDK.getInstance().getContext();
+            MLSDK.getInstance().getContext();
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("channelId", "" + MLSDK.getInstance().getCurrChannel());

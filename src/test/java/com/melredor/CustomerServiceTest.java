@@ -1,0 +1,108 @@
+package com.melredor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.melredor.sdk.utils.MLPropertiesUtils;
+import com.solnomex.shxml.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 20: customer service / community page. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest {
+
+    private static CustomerServiceActivity open(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerServiceActivity.class)
+                .putExtra("type", type).putExtra("extContentUrl", "channel=1");
+        return Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
+    }
+
+    private static WebView webView(Activity activity) {
+        return (WebView) activity.findViewById(R.id.net_webview);
+    }
+
+    @Test
+    public void kfPageLoadsCustomerServiceUrl() {
+        WebView webView = webView(open("kf"));
+        assertEquals("https://kf.service.example/?channel=1", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void forumNeedsLongChannelAndKeepsTribuneCookie() {
+        MLPropertiesUtils.initProperties(RuntimeEnvironment.getApplication());
+        // ML_CHANNEL 10086 is too short to name a plate: nothing loads.
+        assertNull(shadowOf(webView(open("forum"))).getLastLoadedUrl());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("AccountVists", 0).edit()
+                .putString("tribune", "tribune=saved").commit();
+        MLPropertiesUtils.initProperties(RuntimeEnvironment.getApplication()).setProperty("ML_EXT_CHANNEL", "1234567");
+        try {
+            CustomerServiceActivity activity = open("forum");
+            WebView webView = webView(activity);
+            String url = "https://forum.service.example/plate/index/12345?channel=1";
+            assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+            assertTrue(CookieManager.getInstance().getCookie(url).contains("tribune=saved"));
+
+            CookieManager.getInstance().setCookie(url, "tribune=fresh");
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+            assertTrue(activity.getSharedPreferences("AccountVists", 0).getString("tribune", "").contains("tribune=fresh"));
+        } finally {
+            MLPropertiesUtils.initProperties(RuntimeEnvironment.getApplication()).remove("ML_EXT_CHANNEL");
+        }
+    }
+
+    @Test
+    public void loadErrorShowsErrorPageAndClickReloads() {
+        CustomerServiceActivity activity = open("kf");
+        WebView webView = webView(activity);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, -2, "host lookup", "https://kf.service.example/");
+
+        ViewGroup parent = (ViewGroup) webView.getParent();
+        View errorView = parent.findViewById(R.id.ml_error_layout);
+        assertNotNull(errorView);
+        assertEquals(View.GONE, webView.getVisibility());
+
+        errorView.performClick();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        assertNull(parent.findViewById(R.id.ml_error_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
+    public void imageChooserResultGoesToPage() {
+        CustomerServiceActivity activity = open("kf");
+        WebView webView = webView(activity);
+        Uri[][] picked = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> picked[0] = value, null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, chooser.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, chooser.getData());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, picked[0][0]);
+    }
+}

@@ -1,0 +1,99 @@
+package com.melredor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.solnomex.shxml.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job 24: web dialog, its error page and the update download. */
+@RunWith(RobolectricTestRunner.class)
+public class WebDialogTest {
+    private static final String PAGE = "https://sdk.mlgame.test:8443/v3/notice";
+
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+
+    private WebView showDialog() {
+        WebCustomDiaLog$Builder builder = new WebCustomDiaLog$Builder(activity, PAGE);
+        assertTrue(builder.show().isShowing());
+        return builder.getWebView();
+    }
+
+    @Test
+    public void loadErrorShowsErrorPageAndClickReloads() {
+        WebView webView = showDialog();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, PAGE, null);
+        client.onReceivedError(webView, -2, "host lookup", PAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup parent = (ViewGroup) webView.getParent();
+        View errorView = parent.findViewById(R.id.ml_error_layout);
+        assertNotNull(errorView);
+        assertEquals(View.GONE, webView.getVisibility());
+
+        errorView.performClick();
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        client.onPageStarted(webView, PAGE, null);
+        client.onPageFinished(webView, PAGE);
+        assertNull(parent.findViewById(R.id.ml_error_layout));
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
+    public void apkLinkDownloadsAndInstallsWhenComplete() throws Exception {
+        // As on a device, the public Download folder lies in the external storage (the FileProvider root).
+        Path storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        WebView webView = showDialog();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://cdn.mlgame.test/game_2.apk"));
+
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowManager = shadowOf(manager);
+        for (int i = 0; i < 100 && shadowManager.getRequestCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, shadowManager.getRequestCount());
+        long id = activity.getSharedPreferences("DownLoad.File", 0).getLong("downloadId", -1L);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowManager.getRequest(id));
+        assertEquals("https://cdn.mlgame.test/game_2.apk", request.getUri().toString());
+
+        // The download manager finishes the file and tells the app.
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.solnomex.shxml.fileProvider", install.getData().getAuthority());
+    }
+}

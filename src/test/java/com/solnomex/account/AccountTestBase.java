@@ -1,0 +1,103 @@
+package com.solnomex.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melredor.sdk.MLSDK;
+import com.solnomex.example.GameActivity;
+import com.solnomex.stub.GameServer;
+import com.solnomex.utils.MLSdkUtils;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The example game with the SDK inited, a login listener that records its calls, and helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AccountTestBase {
+    GameActivity game;
+    /** "ok:<data json>" or "fail:<code>", in order. */
+    final List<String> calls = new CopyOnWriteArrayList<String>();
+    final OnLoginListener listener = new OnLoginListener() {
+        public void onSuccess(JSONObject data) { calls.add("ok:" + data); }
+        public void onFailure(int code) { calls.add("fail:" + code); }
+    };
+
+    @Before
+    public void startGame() throws Exception {
+        GameServer.start();
+        GameServer.reset();
+        game = Robolectric.setupActivity(GameActivity.class);
+        waitUntil(() -> game.log.size() > 0);
+        MelreDor.isAutoLogining = false;
+        MelreDor.loginCallBack = listener;
+    }
+
+    /** Taps come faster than a user's: forget the last one (the screens drop taps within 1 s). */
+    static void forgetLastTap(Class<?> cls) {
+        try {
+            Field last = cls.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What ManweiSDK.login does for the game. */
+    void gameLogin() {
+        forgetLastTap(MelreDor.class);
+        MelreDor.Login(game, listener);
+    }
+
+    static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    static void click(Activity a, String id) {
+        forgetLastTap(MLSdkUtils.class);
+        view(a, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, String id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    static View view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    /** Starts the activity the given one started last (as the system would). */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent it = shadowOf(from).getNextStartedActivity();
+        if (it == null || !cls.getName().equals(it.getComponent().getClassName()))
+            throw new AssertionError("started " + it);
+        return Robolectric.buildActivity(cls, it).setup().get();
+    }
+
+    /** The login screen as the game opens it without a saved token, agreement ticked. */
+    Login openLogin() {
+        MLSDK.getInstance().setCache("MLRefreshToken", "");
+        gameLogin();
+        Login login = next(game, Login.class);
+        click(login, "ml_login_btn_sel_service");
+        return login;
+    }
+}
