@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.solnomex.example.GameActivity;
 import com.solnomex.shxml.R;
+import com.solnomex.stub.GameServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -35,16 +38,23 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class WebDialogTest {
     private static final String PAGE = "https://sdk.mlgame.test:8443/v3/notice";
 
-    private final Activity activity = Robolectric.setupActivity(Activity.class);
+    private GameActivity activity;
 
-    private WebView showDialog() {
-        WebCustomDiaLog$Builder builder = new WebCustomDiaLog$Builder(activity, PAGE);
-        assertTrue(builder.show().isShowing());
-        return builder.getWebView();
+    private WebView showDialog() throws InterruptedException {
+        GameServer.start();
+        activity = Robolectric.setupActivity(GameActivity.class);
+        for (int i = 0; i < 200 && !activity.log.contains("onResult 1 init success"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        activity.openWebDialog(PAGE);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (WebView) dialog.findViewById(R.id.webview);
     }
 
     @Test
-    public void loadErrorShowsErrorPageAndClickReloads() {
+    public void loadErrorShowsErrorPageAndClickReloads() throws Exception {
         WebView webView = showDialog();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, PAGE, null);

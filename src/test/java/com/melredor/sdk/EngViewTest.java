@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -19,8 +18,12 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.solnomex.example.GameActivity;
+import com.solnomex.stub.GameServer;
+
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 23: the H5 view's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class EngViewTest {
-    private final Activity game = Robolectric.setupActivity(Activity.class);
-    private final EngView engView = new EngView(game);
-    private final WebView webView = engView.webView;
-    private final WebChromeClient chrome;
+    private GameActivity game;
+    private EngView engView;
+    private WebView webView;
+    private WebChromeClient chrome;
 
-    public EngViewTest() {
-        game.setContentView(engView.getView());
+    @Before
+    public void setUp() {
+        GameServer.start();
+        game = Robolectric.setupActivity(GameActivity.class);
+        CoreJobsTest.waitUntil(() -> game.log.contains("onResult 1 init success"));
+        game.openH5("https://h5.mlgame.test/game");
+        engView = game.engView;
+        webView = engView.webView;
         chrome = shadowOf(webView).getWebChromeClient();
     }
 

@@ -13,10 +13,10 @@ import com.melredor.CustomerServiceActivity;
 import com.melredor.sdk.ball.FloatingMagnetView;
 import com.melredor.sdk.ball.FloatingView;
 import com.melredor.sdk.ball.XFCenterActivity;
-import com.melredor.sdk.utils.MLPropertiesUtils;
+import com.solnomex.example.GameActivity;
 import com.solnomex.shxml.R;
+import com.solnomex.stub.GameServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +26,28 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 21: the floating ball after login and the centre it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest {
-    private final Activity game = Robolectric.setupActivity(Activity.class);
-    private final MLSDK sdk = MLSDK.getInstance();
-
-    @Before
-    public void setUp() {
-        sdk.activity = game;
-        MLPropertiesUtils.initProperties(game);
-        sdk.setCache("showFloat@SL", "");
-        sdk.setCache("showFloat@ML", "false");
-    }
-
     @Test
     public void noBallWhenCacheSaysNo() {
+        Activity game = Robolectric.setupActivity(Activity.class);
+        MLSDK sdk = MLSDK.getInstance();
+        sdk.activity = game;
+        sdk.setCache("showFloat@SL", "");
+        sdk.setCache("showFloat@ML", "false");
         new FloatingViewInitTask(sdk).run();
         assertNull(FloatingView.get(game).getView());
     }
 
     @Test
-    public void ballOpensCentreWhichOpensCustomerService() {
-        sdk.setCache("showFloat@ML", "true");
-        new FloatingViewInitTask(sdk).run();
+    public void ballAfterLoginOpensCentreWhichOpensCommunity() throws Exception {
+        GameServer.start();
+        GameServer.reset();
+        GameServer.addAccount("ballfan", "pass123");
+        GameServer.config().put("showFloat@ML", "true");
+        GameActivity game = Robolectric.setupActivity(GameActivity.class);
+        CoreJobsTest.waitUntil(() -> game.log.contains("onResult 1 init success"));
+        MLSDK.getInstance().setCache("MLRefreshToken", GameServer.issueRefreshToken("ballfan"));
+        game.login();
+        CoreJobsTest.waitUntil(() -> FloatingView.get(game).getView() != null);
         FloatingMagnetView ball = FloatingView.get(game).getView();
         assertTrue(ball.isShown());
 

@@ -4,17 +4,16 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bytedance.applog.AppLog;
-
-import org.json.JSONObject;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.util.Map;
 
 /**
  * Sends one logPay / logRegister event (channel, imei, pack id and, for pay, the product) to the
- * ad event collector.
+ * game-event host, the way SendGameEventTask sends the game's events.
  */
-final class LogTask extends AsyncTask<Void, Void, Void> {
+final class LogTask extends AsyncTask<Void, Void, String> {
 
     final Context context;
     final Map data;
@@ -25,9 +24,11 @@ final class LogTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... params) {
+    protected final String doInBackground(Void... params) {
         Log.d("ManweiSDK", "LogTask:" + data);
-        AppLog.onEventV3((String) data.get("eventName"), new JSONObject(data));
-        return null;
+        Map headers = MLHttpUtils.getHeaderParams();
+        headers.put("X-App-Sign", MLHttpUtils.Sign(data, headers, MLSDK.getInstance().getAppKey()));
+        String url = MLSDK.getInstance().getMainURL().replace("://", "://gd") + "/gameEvent/" + data.get("eventName");
+        return MLHttpUtils.sendPost(url, data, headers);
     }
 }

@@ -132,46 +132,29 @@ public class PayJobsTest {
     @Test
     public void paidOrderReachesAdReportsByBid() throws Exception {
         login();
-        System.out.println("T133 " + System.currentTimeMillis());
         game.pay("p6", "六元礼包", 600);
-        System.out.println("T134 " + System.currentTimeMillis());
         waitUntil(() -> GameServer.lastOrderId() != null);
-        System.out.println("T135 " + System.currentTimeMillis());
         String orderId = GameServer.lastOrderId();
-        System.out.println("T136 " + System.currentTimeMillis());
         assertEquals("game-order-1", GameServer.orderField(orderId, "orderExt"));
-        System.out.println("T137 " + System.currentTimeMillis());
         waitUntil(() -> { pokePoller(); return GameServer.requests("/payment/pay/checkorder").stream()
                 .anyMatch(r -> orderId.equals(((Map) r.get("params")).get("orderId"))); });
         assertEquals(0, events("purchase"));
-        System.out.println("T140 " + System.currentTimeMillis());
         GameServer.markPaid(orderId);
-        System.out.println("T141 " + System.currentTimeMillis());
         waitUntil(() -> { pokePoller(); return events("purchase") == 1; });
-        System.out.println("T142 " + System.currentTimeMillis());
 
         // paySuc report, then bid com.solnomex.shxml_sbhx_1: purchase and logPay at once
         waitUntil(() -> GameServer.requestCount("/gameEvent/paySuc") == 1);
-        System.out.println("T145 " + System.currentTimeMillis());
         Map<String, String> report = GameServer.lastHeaders("/gameEvent/paySuc");
-        System.out.println("T146 " + System.currentTimeMillis());
         assertEquals(orderId, report.get("orderid"));
-        System.out.println("T147 " + System.currentTimeMillis());
         assertEquals("600", report.get("amount"));
-        System.out.println("T148 " + System.currentTimeMillis());
         JSONObject purchase = AppLog.events().get(AppLog.eventNames().indexOf("purchase")).params;
-        System.out.println("T149 " + System.currentTimeMillis());
         assertEquals("p6", purchase.getString("content_id"));
-        System.out.println("T150 " + System.currentTimeMillis());
         assertEquals(6, purchase.getInt("currency_amount"));
-        System.out.println("T151 " + System.currentTimeMillis());
-        waitUntil(() -> events("logPay") == 1);
-        System.out.println("T152 " + System.currentTimeMillis());
+        waitUntil(() -> GameServer.requestCount("/gameEvent/logPay") == 1);
 
         String paid = new JSONObject().put("data", new JSONObject().put("data", new JSONObject()
                 .put("orderId", orderId).put("amount", 600).put("productId", "p6").toString())).toString();
         java.util.Properties settings = MLPropertiesUtils.initProperties(game);
-        System.out.println("T156 " + System.currentTimeMillis());
         try {
             // _sbxg: accumulated charge still 0 here, asked again 20 s later (600 >= limit)
             settings.setProperty("ML_BID", "com.solnomex.shxml_sbxg_1");
