@@ -244,8 +244,6 @@ public class MelreDor{
         ActivityManager  ac = (ActivityManager) MLSDK.getInstance().getContext().getSystemService( MLSDK.getInstance().getContext().ACTIVITY_SERVICE);
         // Only the single top task is requested, and its top activity is checked.
         final List<ActivityManager.RunningTaskInfo> tasks = ac.getRunningTasks(1);
-        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null)
-            return isTop;
         final ComponentName cn = tasks.get(0).topActivity;
         String classname = "com.solnomex.account.Login";
         Log.d("classname", "isTopActivity = " + cn.getClassName());

@@ -22,11 +22,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /** The example game with the SDK inited, a login listener that records its calls, and helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AccountTestBase {
+    ActivityController<GameActivity> gameController;
     GameActivity game;
     /** "ok:<data json>" or "fail:<code>", in order. */
     final List<String> calls = new CopyOnWriteArrayList<String>();
@@ -39,7 +41,8 @@ public abstract class AccountTestBase {
     public void startGame() throws Exception {
         GameServer.start();
         GameServer.reset();
-        game = Robolectric.setupActivity(GameActivity.class);
+        gameController = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gameController.get();
         waitUntil(() -> game.log.size() > 0);
         MelreDor.isAutoLogining = false;
         MelreDor.loginCallBack = listener;

@@ -97,6 +97,7 @@ public class LoginTest extends AccountTestBase {
         MLSDK.getInstance().setCache("MLRefreshToken", "abc");
         gameLogin();
         next(game, Login.class);
+        gameController.pause().resume(); // back in the game: login is not on top any more
 
         MLSDK.getInstance().setCache("MLRefreshToken", "revoked-token-123");
         gameLogin();
