@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.melredor.MelreDorUser;
+import com.melredor.sdk.solnomex.ManweiSDK;
 import com.melredor.sdk.utils.MLPropertiesUtils;
 import com.solnomex.example.GameActivity;
 import com.solnomex.stub.GameServer;
@@ -93,6 +94,7 @@ public class CoreJobsTest {
         waitUntil(() -> game.log.contains("onLogout"));
         assertFalse(MLSDK.getInstance().getUToken().isSuc());
         assertNull(MLSDK.getInstance().getAccessToken());
+        assertFalse(ManweiSDK.getInstance().isLogined());
     }
 
     @Test

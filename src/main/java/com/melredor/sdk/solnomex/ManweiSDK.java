@@ -160,7 +160,7 @@ public class ManweiSDK {
         return Integer.parseInt(format.format(new Date(mills)));
     }
 
-    // the price in the bid is only parsed; the limit stays 1
+    // The limit is the price in the bid after "_sbxg", else 1.
     private int getLeiChongPrice(String bsid) {
         // For bid "x_sbxg30_y", uindex points just past "_sbxg", leichongDesc is "30_y" and price
         // is "30". A malformed suffix just lands in the catch.
@@ -169,7 +169,7 @@ public class ManweiSDK {
             String leichongDesc = bsid.substring(uindex);
             if (!leichongDesc.startsWith("_")) {
                 String price = leichongDesc.substring(0, leichongDesc.indexOf("_"));
-                Integer.valueOf(price).intValue();
+                return Integer.valueOf(price).intValue();
             }
         } catch (Exception ex) {
         }

@@ -156,13 +156,16 @@ public class PayJobsTest {
                 .put("orderId", orderId).put("amount", 600).put("productId", "p6").toString())).toString();
         java.util.Properties settings = MLPropertiesUtils.initProperties(game);
         try {
-            // _sbxg: accumulated charge still 0 here, asked again 20 s later (600 >= limit)
-            settings.setProperty("ML_BID", "com.solnomex.shxml_sbxg_1");
+            // _sbxg700: accumulated charge still 0 here, asked again 20 s later: 600 stays below 700
+            settings.setProperty("ML_BID", "com.solnomex.shxml_sbxg700_1");
             ManweiSDK.getInstance().dealPayResult(paid);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, events("purchase"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-            waitUntil(() -> events("purchase") == 2);
+            waitUntil(() -> game.getSharedPreferences("AccountVists", 0).getInt(ManweiSDK.channel_UserId, 0) == 600);
+            assertEquals(1, events("purchase"));
+            // _sbxg600: the stored charge reaches the limit, reported at once
+            settings.setProperty("ML_BID", "com.solnomex.shxml_sbxg600_1");
+            ManweiSDK.getInstance().dealPayResult(paid);
+            assertEquals(2, events("purchase"));
             assertEquals(1, GameServer.requestCount("/Adm/IData/API/tfuserdata"));
 
             // any other bid: registered today, so the server's GameDeduct answer decides
