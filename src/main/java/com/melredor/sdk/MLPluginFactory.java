@@ -10,7 +10,6 @@ import com.melredor.sdk.utils.MLPropertiesUtils;
  */
 public class MLPluginFactory {
     public static final int PLUGIN_TYPE_USER = 1;
-    public static final int PLUGIN_TYPE_PAY = 2;
     public static final int PLUGIN_TYPE_SHARE = 4;
     public static final int PLUGIN_TYPE_REPORT = 5;
 
@@ -26,7 +25,6 @@ public class MLPluginFactory {
     private static String settingKey(int type) {
         switch (type) {
             case PLUGIN_TYPE_USER: return "ML_PLUGIN_USER";
-            case PLUGIN_TYPE_PAY: return "ML_PLUGIN_PAY";
             case PLUGIN_TYPE_SHARE: return "ML_PLUGIN_SHARE";
             case PLUGIN_TYPE_REPORT: return "ML_PLUGIN_REPORT";
             default: return null;
