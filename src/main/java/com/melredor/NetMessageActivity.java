@@ -36,13 +36,4 @@ public class NetMessageActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         finish();
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

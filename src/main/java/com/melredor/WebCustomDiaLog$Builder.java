@@ -65,10 +65,6 @@ public class WebCustomDiaLog$Builder {
         return dialog;
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     final void hideErrorPage(WebView view) {
         if (errorView == null || errorShown) {
             return;

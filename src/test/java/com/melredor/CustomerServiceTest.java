@@ -21,6 +21,7 @@ import com.melredor.sdk.utils.MLPropertiesUtils;
 import com.solnomex.shxml.R;
 
 import java.time.Duration;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,26 +50,27 @@ public class CustomerServiceTest {
     }
 
     @Test
-    public void forumNeedsLongChannelAndKeepsTribuneCookie() {
-        MLPropertiesUtils.initProperties(RuntimeEnvironment.getApplication());
-        // ML_CHANNEL 10086 is too short to name a plate: nothing loads.
-        assertNull(shadowOf(webView(open("forum"))).getLastLoadedUrl());
-
+    public void forumPlateFromChannelKeepsTribuneCookie() {
+        Properties settings = MLPropertiesUtils.initProperties(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getSharedPreferences("AccountVists", 0).edit()
                 .putString("tribune", "tribune=saved").commit();
-        MLPropertiesUtils.initProperties(RuntimeEnvironment.getApplication()).setProperty("ML_EXT_CHANNEL", "1234567");
-        try {
-            CustomerServiceActivity activity = open("forum");
-            WebView webView = webView(activity);
-            String url = "https://forum.service.example/plate/index/12345?channel=1";
-            assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-            assertTrue(CookieManager.getInstance().getCookie(url).contains("tribune=saved"));
+        // ML_CHANNEL 1008601: its first 5 characters name the plate
+        CustomerServiceActivity activity = open("forum");
+        WebView webView = webView(activity);
+        String url = "https://forum.service.example/plate/index/10086?channel=1";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("tribune=saved"));
 
-            CookieManager.getInstance().setCookie(url, "tribune=fresh");
-            shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-            assertTrue(activity.getSharedPreferences("AccountVists", 0).getString("tribune", "").contains("tribune=fresh"));
+        CookieManager.getInstance().setCookie(url, "tribune=fresh");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertTrue(activity.getSharedPreferences("AccountVists", 0).getString("tribune", "").contains("tribune=fresh"));
+
+        // an ext channel too short to name a plate: nothing loads
+        settings.setProperty("ML_EXT_CHANNEL", "10086");
+        try {
+            assertNull(shadowOf(webView(open("forum"))).getLastLoadedUrl());
         } finally {
-            MLPropertiesUtils.initProperties(RuntimeEnvironment.getApplication()).remove("ML_EXT_CHANNEL");
+            settings.remove("ML_EXT_CHANNEL");
         }
     }
 

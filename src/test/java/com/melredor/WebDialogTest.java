@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.webkit.WebViewClient;
 
 import com.solnomex.example.GameActivity;
@@ -21,6 +23,10 @@ import com.solnomex.shxml.R;
 import com.solnomex.stub.GameServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -36,21 +42,39 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Job 24: web dialog, its error page and the update download. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogTest {
-    private static final String PAGE = "https://sdk.mlgame.test:8443/v3/notice";
+    private static final String PAGE = "https://sdk.mlgame.test:8443/v3/notice?channelId=1008601";
 
     private GameActivity activity;
 
-    private WebView showDialog() throws InterruptedException {
+    private WebView showDialog() throws Exception {
         GameServer.start();
         activity = Robolectric.setupActivity(GameActivity.class);
         for (int i = 0; i < 200 && !activity.log.contains("onResult 1 init success"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        activity.openWebDialog(PAGE);
+        tap(activity, "公告");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        return (WebView) dialog.findViewById(R.id.webview);
+        WebView webView = (WebView) dialog.findViewById(R.id.webview);
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(fetch(PAGE).contains("渠道 1008601 的"));
+        return webView;
+    }
+
+    /** Clicks the example game's button with this text. */
+    public static void tap(Activity game, String text) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (text.equals(((Button) buttons.getChildAt(i)).getText().toString())) buttons.getChildAt(i).performClick();
+        }
+    }
+
+    /** The page as the stand-in answers it; a status other than 200 throws. */
+    public static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

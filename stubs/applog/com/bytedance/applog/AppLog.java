@@ -93,10 +93,6 @@ public class AppLog {
         EVENTS.clear();
     }
 
-    public static synchronized boolean isInited() {
-        return config != null;
-    }
-
     public static synchronized String getUserUniqueID() {
         return userUniqueId;
     }

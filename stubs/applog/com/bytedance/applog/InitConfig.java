@@ -29,12 +29,4 @@ public class InitConfig {
     public void setAutoStart(boolean autoStart) {
         this.autoStart = autoStart;
     }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
 }

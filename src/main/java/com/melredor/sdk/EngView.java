@@ -61,10 +61,6 @@ public class EngView {
         return rootView;
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     public void loadUrl(String url) {
         webView.loadUrl(url);
     }

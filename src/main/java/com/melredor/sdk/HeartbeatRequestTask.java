@@ -60,7 +60,7 @@ final class HeartbeatRequestTask extends AsyncTask<String, Void, String> {
             for (Iterator<String> it = data == null ? null : data.keys(); it != null && it.hasNext(); ) {
                 String key = it.next();
                 if (key.equals("heartbeat")) {
-                    sdk.heartbeatInterval = Math.max(10, data.optLong(key)) * 1000;
+                    sdk.heartbeatInterval = data.optLong(key) * 1000;
                 } else if (key.equals("exitNotice")) {
                     JSONObject notice = new JSONObject(data.optString(key));
                     if (!notice.toString().equals(sdk.lastExitNotice)) {

@@ -33,7 +33,7 @@ public class FindPassword extends VcodeScreen {
 		edt_newpw = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.edt_retrieve_pw"));
 		mSubmitBtn = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_retrieve_submit"));
 		mBackBtn = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_backto_login"));
-		initVcode((Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_getVcode")), "vCodeLeftTimePw");
+		initVcode((Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_getVcode")), "vCodeLeftTimeFind");
 		mGetVcodeBtn.setOnClickListener(clickListener);
 		mSubmitBtn.setOnClickListener(clickListener);
 		mBackBtn.setOnClickListener(clickListener);

@@ -54,11 +54,6 @@ public class GeneralRegist extends MLBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The server can limit fast registration; its users go to secure registration instead.
-        if ("true".equals(MLSDK.getInstance().getCache("litmitFastRegister"))) {
-            toActivity(AccountRegist.class);
-            return;
-        }
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.ml_tt_reg_general"));
         act = this;
         preferences = getSharedPreferences("AccountInfo", MODE_PRIVATE);

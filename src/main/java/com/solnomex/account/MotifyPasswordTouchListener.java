@@ -4,7 +4,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.solnomex.utils.ResourceHelper;
 
@@ -21,9 +20,6 @@ final class MotifyPasswordTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (!(v instanceof Button) || v.getBackground() == null) {
-			return false;
-		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			try {
 				Drawable dr = v.getBackground().mutate();
@@ -32,7 +28,7 @@ final class MotifyPasswordTouchListener implements View.OnTouchListener {
 				v.setBackgroundDrawable(dr);
 			} catch (Exception e) {
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			v.getBackground().clearColorFilter();
 		}
 		return false;

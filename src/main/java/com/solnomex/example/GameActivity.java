@@ -42,7 +42,8 @@ public class GameActivity extends Activity implements MLSDK.SDKListener {
         addButton(root, "提交角色", () -> submitRole("enterServer"));
         addButton(root, "支付", () -> pay("p6", "六元礼包", 600));
         addButton(root, "分享", () -> share());
-        addButton(root, "公告", () -> openWebDialog(MLSDK.getInstance().getMainURL() + "/v3/notice"));
+        addButton(root, "公告", () -> openWebDialog(MLSDK.getInstance().getMainURL() + "/v3/notice?channelId="
+                + MLSDK.getInstance().getCurrChannel()));
         addButton(root, "H5游戏", () -> openH5(MLSDK.getInstance().getMainURL() + "/h5/game"));
         addButton(root, "退出", () -> exit());
         setContentView(root);

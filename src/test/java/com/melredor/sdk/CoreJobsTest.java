@@ -2,6 +2,7 @@ package com.melredor.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 14, 15, 22, 25 through the example game. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,7 @@ public class CoreJobsTest {
         GameServer.config().put("showFloat@SL", "true");
         startGame();
         assertEquals("true", MLSDK.getInstance().getCache("showFloat@SL"));
-        assertEquals("10086", GameServer.lastParams("/v2/Sdk/Config").get("channelId"));
+        assertEquals("1008601", GameServer.lastParams("/v2/Sdk/Config").get("channelId"));
         assertTrue(MelreDorUser.getInstance().isSupport("login"));
         GameServer.config().put("showFloat@SL", "false");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -83,9 +85,13 @@ public class CoreJobsTest {
     public void loginSwitchAndLogout() throws Exception {
         GameServer.addAccount("player1", "pass123");
         startGame();
-        MLSDK.getInstance().setCache("MLRefreshToken", GameServer.issueRefreshToken("player1"));
+        String token = GameServer.issueRefreshToken("player1");
+        MLSDK.getInstance().setCache("MLRefreshToken", token);
         game.login();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> count("onLoginResult userId=") == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(token, MLSDK.getInstance().getCache("MLRefreshToken"));
         assertEquals(GameServer.accessTokenOf("player1"), MLSDK.getInstance().getAccessToken());
         Thread.sleep(1100); // MelreDor.Login drops calls within a second
         game.switchAccount();

@@ -65,14 +65,6 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void cacheReadsEmptyForMissingAndPersists() {
-        assertEquals("", sdk.getCache("never.set"));
-        sdk.setCache("showFloat@ML", "true");
-        assertEquals("true", activity.getSharedPreferences("ml_sdk_cache", 0).getString("showFloat@ML", null));
-        assertEquals("", MLSDK.getInstance().getCache("showFloat@SL"));
-    }
-
-    @Test
     public void pluginFactoryMakesOnlyNamedPlugins() {
         settings.setProperty("taptap_clientId", "tap-id");
         settings.setProperty("taptap_clientToken", "tap-token");

@@ -18,6 +18,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.melredor.WebDialogTest;
 import com.solnomex.example.GameActivity;
 import com.solnomex.stub.GameServer;
 
@@ -44,7 +45,7 @@ public class EngViewTest {
         GameServer.start();
         game = Robolectric.setupActivity(GameActivity.class);
         CoreJobsTest.waitUntil(() -> game.log.contains("onResult 1 init success"));
-        game.openH5("https://h5.mlgame.test/game");
+        WebDialogTest.tap(game, "H5游戏");
         engView = game.engView;
         webView = engView.webView;
         chrome = shadowOf(webView).getWebChromeClient();
@@ -56,9 +57,13 @@ public class EngViewTest {
     }
 
     @Test
-    public void promptOperationsAnswerThroughCallback() {
-        assertEquals("mlcorev3.onToast({\"code\":0})", prompt("{\"method\":\"toast\",\"msg\":\"hi\",\"callback\":\"onToast\"}"));
-        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+    public void promptOperationsAnswerThroughCallback() throws Exception {
+        String page = WebDialogTest.fetch(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(page.contains("var mlcorev3 = {onToast:"));
+        int start = page.indexOf("prompt('") + 8;
+        String json = page.substring(start, page.indexOf("')", start));
+        assertEquals("mlcorev3.onToast({\"code\":0})", prompt(json));
+        assertEquals("欢迎来到H5游戏", ShadowToast.getTextOfLatestToast());
 
         prompt("{\"method\":\"loading\",\"show\":true,\"callback\":\"onLoad\"}");
         Dialog loading = ShadowDialog.getLatestDialog();

@@ -61,7 +61,7 @@ public class FloatingBallTest {
         Intent page = shadowOf(centre.get()).getNextStartedActivity();
         assertEquals(CustomerServiceActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("forum", page.getStringExtra("type"));
-        assertTrue(page.getStringExtra("extContentUrl").contains("channel=10086"));
+        assertTrue(page.getStringExtra("extContentUrl").contains("channel=1008601"));
         assertTrue(centre.get().isFinishing());
 
         centre.pause().stop().destroy();

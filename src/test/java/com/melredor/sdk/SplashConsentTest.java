@@ -127,7 +127,7 @@ public class SplashConsentTest {
             links[i].onClick(text);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(NetMessageActivity.class.getName(), intent.getComponent().getClassName());
-            String url = BASE + paths[i] + "?channelId=10086&bar=0";
+            String url = BASE + paths[i] + "?channelId=1008601&bar=0";
             assertEquals(url, intent.getStringExtra("url"));
 
             NetMessageActivity page = Robolectric.buildActivity(NetMessageActivity.class, intent).setup().get();

@@ -14,28 +14,20 @@ import com.solnomex.stub.GameServer;
 import com.solnomex.utils.MLSdkUtils;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
-/** The example game with the SDK inited, a login listener that records its calls, and helpers. */
+/** The example game with the SDK inited, and helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AccountTestBase {
     ActivityController<GameActivity> gameController;
     GameActivity game;
-    /** "ok:<data json>" or "fail:<code>", in order. */
-    final List<String> calls = new CopyOnWriteArrayList<String>();
-    final OnLoginListener listener = new OnLoginListener() {
-        public void onSuccess(JSONObject data) { calls.add("ok:" + data); }
-        public void onFailure(int code) { calls.add("fail:" + code); }
-    };
 
     @Before
     public void startGame() throws Exception {
@@ -45,7 +37,6 @@ public abstract class AccountTestBase {
         game = gameController.get();
         waitUntil(() -> game.log.size() > 0);
         MelreDor.isAutoLogining = false;
-        MelreDor.loginCallBack = listener;
     }
 
     /** Taps come faster than a user's: forget the last one (the screens drop taps within 1 s). */
@@ -59,10 +50,16 @@ public abstract class AccountTestBase {
         }
     }
 
-    /** What ManweiSDK.login does for the game. */
+    /** The game's login: the user facade, ManweiUser, ManweiSDK, MelreDor.Login. */
     void gameLogin() {
         forgetLastTap(MelreDor.class);
-        MelreDor.Login(game, listener);
+        game.login();
+    }
+
+    /** Waits until the game has been told n logins; gives the last VerifyChannel request. */
+    Map<String, String> waitGameLogins(int n) {
+        waitUntil(() -> game.log.stream().filter(l -> l.startsWith("onLoginResult userId=")).count() == n);
+        return GameServer.lastParams("/v2/User/VerifyChannel");
     }
 
     static void waitUntil(BooleanSupplier done) {

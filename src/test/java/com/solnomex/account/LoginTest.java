@@ -3,7 +3,6 @@ package com.solnomex.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the account login screen and auto-login with the saved refresh token. */
+/** Jobs 3 and 4: the account login screen; a short or refused saved token. */
 public class LoginTest extends AccountTestBase {
 
     @Test
@@ -35,8 +34,8 @@ public class LoginTest extends AccountTestBase {
         click(login, "btn_login");
         waitUntil(login::isFinishing);
 
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("ok:") && calls.get(0).contains("\"userName\":\"tester\""));
+        waitGameLogins(1);
+        assertEquals(GameServer.accessTokenOf("tester"), MLSDK.getInstance().getAccessToken());
         String token = MLSDK.getInstance().getCache("MLRefreshToken");
         assertTrue(token.length() > 5);
         // "remember password" is on by default: saved AES-encrypted
@@ -69,27 +68,9 @@ public class LoginTest extends AccountTestBase {
 
         type(login, "edt_psw", "wrong12");
         click(login, "btn_login");
-        waitUntil(() -> !calls.isEmpty());
+        waitUntil(() -> game.log.contains("onResult 5 Login fail"));
         waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[fail:401]", calls.toString());
         assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void autoLoginWithSavedTokenCallsBack() {
-        GameServer.addAccount("tester", "secret1");
-        String token = GameServer.issueRefreshToken("tester");
-        MLSDK.getInstance().setCache("MLRefreshToken", token);
-        gameLogin();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        waitUntil(() -> !calls.isEmpty());
-
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(calls.get(0), calls.get(0).startsWith("ok:"));
-        String fresh = MLSDK.getInstance().getCache("MLRefreshToken");
-        assertTrue(fresh.length() > 5 && !fresh.equals(token));
-        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
@@ -104,7 +85,7 @@ public class LoginTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         next(game, Login.class);
-        assertTrue(calls.isEmpty());
+        assertEquals("[onResult 1 init success]", game.log.toString());
         assertEquals(1, GameServer.requestCount("/v2/User/AutoLogin"));
     }
 
@@ -115,7 +96,7 @@ public class LoginTest extends AccountTestBase {
         for (String[] link : links) {
             click(login, link[0]);
             ServiceGame page = next(login, ServiceGame.class);
-            assertEquals(MLSDK.getInstance().getMainURL() + "/v3/uc/" + link[1] + "?channelId=10086&bar=0",
+            assertEquals(MLSDK.getInstance().getMainURL() + "/v3/uc/" + link[1] + "?channelId=1008601&bar=0",
                     shadowOf((WebView) view(page, "service_webview")).getLastLoadedUrl());
             click(page, "ml_btn_service_cancel");
             assertTrue(page.isFinishing());

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.utils.MLPropertiesUtils;
 import com.solnomex.shxml.R;
 import com.solnomex.stub.GameServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.Properties;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8, 9 and 10: find password, SMS login, change password. */
 public class PasswordTest extends AccountTestBase {
 
     @Test
+    @Config(shadows = RegistTest.RealSleepClock.class)
     public void findPasswordSetsNewPasswordWithCode() {
         GameServer.addAccount("tester", "secret1");
         Login login = openLogin();
@@ -24,6 +31,13 @@ public class PasswordTest extends AccountTestBase {
         type(find, "edt_retrieve_username", "tester");
         click(find, "btn_getVcode");
         waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        // leave during the countdown, open and close Change Password, come back: it goes on
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(find);
+        find.leftTimes = 0;
+        Robolectric.buildActivity(MotifyPassword.class).setup().destroy();
+        find = Robolectric.buildActivity(FindPassword.class).setup().get();
+        assertTrue(find.bGeting);
+        type(find, "edt_retrieve_username", "tester");
 
         type(find, "edt_retrieve_pw", "newpass1");
         click(find, "btn_retrieve_submit");
@@ -36,25 +50,32 @@ public class PasswordTest extends AccountTestBase {
         type(find, "edt_pw_vcode", GameServer.lastCode("tester"));
         click(find, "btn_retrieve_submit");
         waitUntil(find::isFinishing);
+        find.leftTimes = 0;
         assertEquals(find.getString(R.string.ml_tt_login_18), ShadowToast.getTextOfLatestToast());
         assertEquals("newpass1", GameServer.accountField("tester", "password"));
     }
 
     @Test
     public void smsLoginWithPhoneCode() {
-        // zhuanduanbao=true in the settings: the login screen's link opens SMS login
-        Login login = openLogin();
-        click(login, "btn_toregist");
-        SmsLogin sms = next(login, SmsLogin.class);
-        type(sms, "edt_sms_username", "13800001111");
-        click(sms, "sms_btn_getVcode");
-        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        // zhuanduanbao on: the login screen's link opens SMS login
+        Properties settings = MLPropertiesUtils.initProperties(game);
+        settings.setProperty("zhuanduanbao", "true");
+        try {
+            Login login = openLogin();
+            click(login, "btn_toregist");
+            SmsLogin sms = next(login, SmsLogin.class);
+            type(sms, "edt_sms_username", "13800001111");
+            click(sms, "sms_btn_getVcode");
+            waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(sms, "edt_sms_vcode", GameServer.lastCode("13800001111"));
-        click(sms, "btn_sms_submit");
-        waitUntil(sms::isFinishing);
-        assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).contains("13800001111"));
-        assertTrue(MLSDK.getInstance().getCache("MLRefreshToken").length() > 5);
+            type(sms, "edt_sms_vcode", GameServer.lastCode("13800001111"));
+            click(sms, "btn_sms_submit");
+            waitUntil(sms::isFinishing);
+            waitGameLogins(1);
+            assertEquals(GameServer.accessTokenOf("13800001111"), MLSDK.getInstance().getAccessToken());
+        } finally {
+            settings.setProperty("zhuanduanbao", "false");
+        }
     }
 
     @Test

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.melredor.sdk.MLSDK;
 import com.solnomex.stub.GameServer;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,16 +37,20 @@ public class RegistTest extends AccountTestBase {
     @Test
     @Config(shadows = RealSleepClock.class)
     public void secureRegistrationCountsDownSurvivesLeavingAndLogsIn() {
+        // the server limits fast registration: Login's link opens secure registration
+        GameServer.config().put("litmitFastRegister", "true");
+        MLSDK.getInstance().setCache("litmitFastRegister", "true");
         String name = "safe" + System.nanoTime() % 100000;
-        ActivityController<AccountRegist> first = Robolectric.buildActivity(AccountRegist.class).setup();
-        AccountRegist regist = first.get();
+        Login login = openLogin();
+        click(login, "btn_toregist");
+        AccountRegist regist = next(login, AccountRegist.class);
         type(regist, "edt_account_name", name);
         click(regist, "btn_getVcode");
         waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(vcodeText(regist), vcodeText(regist).matches("5\\d秒后重发"));
 
         // leave the screen and come back: the countdown goes on where it was
-        first.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(regist);
         AccountRegist again = Robolectric.buildActivity(AccountRegist.class).setup().get();
         waitUntil(() -> vcodeText(again).matches("5\\d秒后重发"));
         assertTrue(again.bGeting);
@@ -58,32 +63,26 @@ public class RegistTest extends AccountTestBase {
         click(again, "btn_account_reg");
         waitUntil(again::isFinishing);
         again.leftTimes = 0;
-        Login login = next(again, Login.class);
-        assertTrue(login.isFinishing());
-        assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).contains("\"userName\":\"" + name + "\""));
+        assertTrue(next(again, Login.class).isFinishing());
+        waitGameLogins(1);
+        assertEquals(GameServer.accessTokenOf(name), MLSDK.getInstance().getAccessToken());
         assertEquals("secret1", GameServer.accountField(name, "password"));
     }
 
     @Test
-    public void fastRegistrationLogsInUnlessLimited() {
-        GameServer.config().put("litmitFastRegister", "true");
-        com.melredor.sdk.MLSDK.getInstance().setCache("litmitFastRegister", "true");
-        GeneralRegist limited = Robolectric.buildActivity(GeneralRegist.class).setup().get();
-        assertTrue(limited.isFinishing());
-        next(limited, AccountRegist.class);
-
-        com.melredor.sdk.MLSDK.getInstance().setCache("litmitFastRegister", "false");
-        GameServer.config().put("litmitFastRegister", "false");
+    public void fastRegistrationLogsIn() {
         String name = "fast" + System.nanoTime() % 100000;
-        GeneralRegist regist = Robolectric.buildActivity(GeneralRegist.class).setup().get();
+        Login login = openLogin();
+        click(login, "btn_toregist");
+        GeneralRegist regist = next(login, GeneralRegist.class);
         type(regist, "edt_general_name", name);
         type(regist, "edt_general_pw", "pw12345");
         click(regist, "ml_general_btn_sel_service");
         click(regist, "btn_general_reg");
         waitUntil(regist::isFinishing);
-        Login login = next(regist, Login.class);
-        assertTrue(login.isFinishing());
-        assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).contains("\"userName\":\"" + name + "\""));
+        assertTrue(next(regist, Login.class).isFinishing());
+        waitGameLogins(1);
+        assertEquals(GameServer.accessTokenOf(name), MLSDK.getInstance().getAccessToken());
         assertEquals("pw12345", GameServer.accountField(name, "password"));
     }
 }

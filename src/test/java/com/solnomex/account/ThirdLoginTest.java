@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +32,9 @@ public class ThirdLoginTest extends AccountTestBase {
     @Test
     public void wechatAppCodeReachesLoginCallback() {
         String[] entries = {"com.solnomex.shxml.wxapi.WXEntryActivity", "com.melredor.sdk.wxapi.WXEntryActivity"};
-        for (String entry : entries) {
+        openLogin();
+        for (int i = 0; i < entries.length; i++) {
+            String entry = entries[i];
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.code = "wx-" + entry.length();
             Bundle b = new Bundle();
@@ -47,9 +50,8 @@ public class ThirdLoginTest extends AccountTestBase {
             Intent it = shadowOf(game).getNextStartedActivity();
             Activity wx = Robolectric.buildActivity(entryClass(entry), it).setup().get();
             assertTrue(wx.isFinishing());
-            assertTrue(calls.toString(), calls.get(calls.size() - 1).contains("\"code\":\"" + resp.code + "\""));
+            assertEquals(resp.code, waitGameLogins(i + 1).get("ch_code"));
         }
-        assertEquals(2, calls.size());
     }
 
     @SuppressWarnings("unchecked")
@@ -63,7 +65,7 @@ public class ThirdLoginTest extends AccountTestBase {
         click(login, "btn_wx_login");
         // no WeChat app: the server signs the QR request
         waitUntil(() -> login.sha != null);
-        assertEquals(1, GameServer.requestCount("/v2/api/10086/wechat"));
+        assertEquals(1, GameServer.requestCount("/v2/api/1008601/wechat"));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         login.mOAuthListener.onAuthGotQrcode("", png.toByteArray());
@@ -72,7 +74,9 @@ public class ThirdLoginTest extends AccountTestBase {
         login.mOAuthListener.onAuthFinish(OAuthErrCode.WechatAuth_Err_OK, "qr-code-1");
         waitUntil(login::isFinishing);
         assertEquals(View.GONE, login.wxLinearLayout.getVisibility());
-        assertTrue(calls.toString(), calls.get(0).contains("\"code\":\"qr-code-1\"") && calls.get(0).contains("weixin"));
+        Map<String, String> verify = waitGameLogins(1);
+        assertEquals("qr-code-1", verify.get("ch_code"));
+        assertEquals("wechat", verify.get("ch_solnomex"));
     }
 
     @Test
@@ -82,6 +86,6 @@ public class ThirdLoginTest extends AccountTestBase {
         DouYinEntryActivity entry = next(login, DouYinEntryActivity.class);
         assertTrue(entry.isFinishing());
         assertTrue(login.isFinishing());
-        assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).contains("\"loginType\":\"douyin\""));
+        assertEquals("douyin", waitGameLogins(1).get("ch_solnomex"));
     }
 }

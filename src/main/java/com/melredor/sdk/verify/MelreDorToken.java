@@ -8,8 +8,7 @@ import java.util.Map;
  */
 public class MelreDorToken {
     private boolean suc;
-    private String userID, chUserId, token, extension;
-    private int realNameFlag, guestFlag;
+    private String userID, token;
     private boolean bindUserFlag;
     private Map<String, String> extData = new HashMap<String, String>();
 
@@ -20,11 +19,7 @@ public class MelreDorToken {
                          int guestFlag, Map<String, String> extData) {
         this.suc = true;
         this.userID = userID;
-        this.chUserId = chUserId;
         this.token = token;
-        this.extension = extension;
-        this.realNameFlag = realNameFlag;
-        this.guestFlag = guestFlag;
         if (extData != null) {
             this.extData = extData;
         }
@@ -32,12 +27,7 @@ public class MelreDorToken {
 
     public boolean isSuc() { return suc; }
     public String getUserID() { return userID; }
-    public String getChUserId() { return chUserId; }
     public String getToken() { return token; }
-    public String getExtension() { return extension; }
-    public int getRealNameFlag() { return realNameFlag; }
-    public int getGuestFlag() { return guestFlag; }
-    public boolean isBindUserFlag() { return bindUserFlag; }
     public void setBindUserFlag(boolean flag) { bindUserFlag = flag; }
     public Map<String, String> getExtData() { return extData; }
 }

@@ -103,10 +103,10 @@ public class PayJobsTest {
         MelreDorToken token = MLSDK.getInstance().getUToken();
         assertTrue(token.isSuc());
         assertEquals(GameServer.accountField("payer", "userId"), token.getUserID());
-        assertEquals(token.getUserID(), MLSDK.getInstance().getCache("userInfo.userId@10086"));
-        assertEquals("10086", MLSDK.getInstance().getCache("childId@10086"));
+        assertEquals(token.getUserID(), MLSDK.getInstance().getCache("userInfo.userId@1008601"));
+        assertEquals("1008601", MLSDK.getInstance().getCache("childId@1008601"));
         assertEquals(GameServer.accessTokenOf("payer"), MLSDK.getInstance().getAccessToken());
-        assertEquals(GameServer.accessTokenOf("payer"), MLSDK.getInstance().getCache("userInfo.accessToken@10086"));
+        assertEquals(GameServer.accessTokenOf("payer"), MLSDK.getInstance().getCache("userInfo.accessToken@1008601"));
         // regFlag 1: ManweiSDK.loginResponse reports the new user
         assertEquals(1, events("register"));
         assertEquals(token.getUserID(), AppLog.getUserUniqueID());

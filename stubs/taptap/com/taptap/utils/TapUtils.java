@@ -1,8 +1,8 @@
+/* Stand-in for the TapTap SDK (not served), which TapInvokeUtils finds by reflection: records the calls. */
 package com.taptap.utils;
 
 import android.app.Activity;
 
-/** Stands for the TapTap SDK that TapInvokeUtils finds by reflection. */
 public class TapUtils {
     public static String calls = "";
 
