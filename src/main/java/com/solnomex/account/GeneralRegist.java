@@ -1,27 +1,16 @@
 package com.solnomex.account;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solnomex.callback.IServiceCallBack;
-import com.solnomex.utils.HttpProxy;
-import com.solnomex.utils.LoadingDialog;
 import com.solnomex.utils.MLSdkUtils;
 import com.solnomex.utils.ResourceHelper;
-import com.melredor.MLBaseActivity;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.RSAUtils;
 
 import org.json.JSONException;
@@ -34,7 +23,7 @@ import java.util.Map;
  * Fast registration by name and password (no code), through the same /Register call as
  * AccountRegist; success goes to Login with regSucc, which logs in.
  */
-public class GeneralRegist extends MLBaseActivity {
+public class GeneralRegist extends VcodeScreen {
     Button mRegistBtn;
     Button mToAccountRegistBtn;
     Button mBackBtn;
@@ -43,13 +32,9 @@ public class GeneralRegist extends MLBaseActivity {
     TextView btn_pra;
     private EditText edt_general_name;
     private EditText edt_general_pw;
-    private SharedPreferences preferences;
 
     boolean flag3;
     boolean openService;
-
-    Activity act;
-    Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,33 +111,32 @@ public class GeneralRegist extends MLBaseActivity {
     };
 
     final void generalRegister() {
-        final String name = edt_general_name.getText().toString().trim();
-        final String password = edt_general_pw.getText().toString().trim();
+        String name = edt_general_name.getText().toString().trim();
+        String password = edt_general_pw.getText().toString().trim();
         if ("".equals(name)) {
-            SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_2")));
+            SendToHandler(10, str("ml_tt_login_2"));
             return;
         }
         if ("".equals(password)) {
-            SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_3")));
+            SendToHandler(10, str("ml_tt_login_3"));
             return;
         }
-        new Thread() {
-            public void run() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
-                params.put("userName", name);
-                params.put("password", RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8"));
-                Map<String, String> headers = MLHttpUtils.getHeaderParams();
-                headers.put("X-App-Sign", MLHttpUtils.Sign(params, headers, MLSDK.getInstance().getAppKey()));
-                SendToHandler(11, getString(ResourceHelper.getIdentifier(GeneralRegist.this, "R.string.ml_tt_login_9")));
-                if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params, headers)) {
-                    SendToHandler(15, HttpProxy.getResult());
-                } else {
-                    SendToHandler(10, getString(ResourceHelper.getIdentifier(GeneralRegist.this, "R.string.ml_tt_login_10")));
-                }
-                SendToHandler(12, null);
-            }
-        }.start();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userName", name);
+        params.put("password", RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8"));
+        post("/Register", params, 15, "ml_tt_login_9");
+    }
+
+    /**
+     * 15: the register answer; a failed post shows the network error.
+     */
+    @Override
+    void onResult(int what, String json) {
+        if (json == null) {
+            SendToHandler(10, str("ml_tt_login_10"));
+        } else {
+            registerFinish(json);
+        }
     }
 
     /**
@@ -175,52 +159,5 @@ public class GeneralRegist extends MLBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    final void SendToHandler(int what, String msg) {
-        Message m = new Message();
-        m.what = what;
-        m.obj = msg;
-        handler.sendMessage(m);
-    }
-
-    /**
-     * 10 toast, 11 show loading, 12 hide loading, 15 register answer.
-     */
-    Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 10:
-                    Toast.makeText(GeneralRegist.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    break;
-                case 11:
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
-                    }
-                    if (act != null && !act.isFinishing()) {
-                        loadingDialog = LoadingDialog.createLoadingDialog(GeneralRegist.this, msg.obj.toString(), null, null);
-                        loadingDialog.show();
-                    }
-                    break;
-                case 12:
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
-                    break;
-                case 15:
-                    registerFinish(msg.obj.toString());
-                    break;
-            }
-        }
-    };
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // As on the other account screens, back is swallowed: the buttons lead on.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -26,9 +26,10 @@ import java.util.Map;
 
 /**
  * What FindPassword and SmsLogin share with AccountRegist's pattern: the code request with its
- * 60 s countdown (kept as a deadline in the AccountInfo preferences when the screen is left), the
- * signed posts on a worker thread and the handler codes 10 toast, 11 show loading, 12 hide it,
- * 14 countdown tick, 16 code answer; any other code goes to onResult.
+ * 60 s countdown (kept as a deadline in the AccountInfo preferences when the screen is left, once
+ * initVcode has run), the signed posts on a worker thread and the handler codes 10 toast, 11 show
+ * loading, 12 hide it, 14 countdown tick, 16 code answer; any other code goes to onResult.
+ * GeneralRegist uses only the posts and the handler.
  */
 abstract class VcodeScreen extends MLBaseActivity {
 	Activity act;
@@ -61,7 +62,7 @@ abstract class VcodeScreen extends MLBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (preferences != null) {
+		if (leftTimeKey != null) {
 			preferences.edit().putLong(leftTimeKey, bGeting ? System.currentTimeMillis() + leftTimes * 1000 : 0).commit();
 		}
 		if (loadingDialog != null && loadingDialog.isShowing()) {
