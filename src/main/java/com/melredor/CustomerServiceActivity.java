@@ -278,7 +278,8 @@ public class CustomerServiceActivity extends Activity {
         @SuppressWarnings("deprecation")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The request form below takes over from API 24.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return false;
             }
 
@@ -354,7 +355,7 @@ public class CustomerServiceActivity extends Activity {
         @SuppressWarnings("deprecation")
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !request.isForMainFrame()) {
                 return;
             }
             showErrorPage(view);

@@ -53,7 +53,7 @@ public class MelreDorPay extends UMLPay {
 
     public void toGetOrder(Activity activity, MLPayParams payParams, Map extra) {
         String url = MLSDK.getInstance().getMainURL() + "/v2/Pay/Order";
-        if (url == null || url.equals("")) {
+        if (MLSDK.getInstance().getMainURL() == null || MLSDK.getInstance().getMainURL().equals("")) {
             Log.e("MelreDor", "获取订单地址为空");
             return;
         }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,6 +23,7 @@ import com.melredor.sdk.utils.MLPropertiesUtils;
 import com.solnomex.shxml.R;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 20: customer service / community page. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +49,17 @@ public class CustomerServiceTest {
 
     @Test
     public void kfPageLoadsCustomerServiceUrl() {
-        WebView webView = webView(open("kf"));
+        CustomerServiceActivity activity = open("kf");
+        WebView webView = webView(activity);
         assertEquals("https://kf.service.example/?channel=1", shadowOf(webView).getLastLoadedUrl());
+        // API 21-23 call only the url form: a tel link goes to the system there
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -79,6 +92,16 @@ public class CustomerServiceTest {
         CustomerServiceActivity activity = open("kf");
         WebView webView = webView(activity);
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        // a failed image leaves the page that loaded in place
+        client.onReceivedError(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://kf.service.example/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, null);
+        assertNull(((ViewGroup) webView.getParent()).findViewById(R.id.ml_error_layout));
         client.onReceivedError(webView, -2, "host lookup", "https://kf.service.example/");
 
         ViewGroup parent = (ViewGroup) webView.getParent();

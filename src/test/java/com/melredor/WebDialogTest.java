@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.webkit.WebViewClient;
 
+import com.melredor.download.MLUpdatePackage;
 import com.solnomex.example.GameActivity;
 import com.solnomex.shxml.R;
 import com.solnomex.stub.GameServer;
@@ -35,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 24: web dialog, its error page and the update download. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,13 +125,27 @@ public class WebDialogTest {
         File apk = new File(request.getDestination().getPath());
         apk.getParentFile().mkdirs();
         apk.createNewFile();
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        // API 24 already refuses file URIs
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
 
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.solnomex.shxml.fileProvider", install.getData().getAuthority());
+
+        // a package link without a file name is downloaded, not taken for the saved package
+        MLUpdatePackage.instance.DownloadApk("https://cdn.mlgame.test/latest");
+        for (int i = 0; i < 100 && shadowManager.getRequestCount() == 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, shadowManager.getRequestCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -31,8 +31,8 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
         super.onCreate(savedInstanceState);
         douYinOpenApi = DouYinOpenApiFactory.create(this);
 
-        douYinOpenApi.handleIntent(getIntent(), this);
         preferences=getSharedPreferences("AccountInfo",MODE_PRIVATE);
+        douYinOpenApi.handleIntent(getIntent(), this);
 
 
     }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,7 +33,7 @@ public class MLUpdatePackage {
    ProgressObserver observer;
 
    public MLUpdatePackage(Context context) {
-      this.downloadRunnable = new DownloadRunnable(this);
+      this(context, new Handler(Looper.getMainLooper()));
    }
 
    public MLUpdatePackage(Context context, Handler handler) {
@@ -58,7 +59,8 @@ public class MLUpdatePackage {
       File savedFile;
       try {
          savedFile = null;
-         if (!StringUtils.isNullorEmpty(savedPath) && savedPath.contains(fileName)) {
+         // Only a URL that names its package file can match the saved package.
+         if (url != null && url.endsWith(".apk") && !StringUtils.isNullorEmpty(savedPath) && savedPath.contains(fileName)) {
             savedFile = new File(savedPath);
          }
 
@@ -130,10 +132,10 @@ public class MLUpdatePackage {
       Log.d("----tag---", logMessage);
 
       try {
-         if (!apkFile.exists()) {
+         if (apkFile == null || !apkFile.exists()) {
             StringBuilder message = new StringBuilder();
             message.append("downloadFile路径：");
-            String absolutePath = apkFile.getAbsolutePath();
+            String absolutePath = apkFile == null ? "null" : apkFile.getAbsolutePath();
             message.append(absolutePath);
             Log.d("----tag---", message.toString());
             Log.d("----tag---", "安装包不存在");
@@ -143,7 +145,7 @@ public class MLUpdatePackage {
             intent.addFlags(268435456);
             intent.addFlags(1);
             String packageName;
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
                Context ctx = this.context;
                StringBuilder authority = new StringBuilder();
                packageName = this.context.getPackageName();

@@ -27,6 +27,7 @@ final class ProgressObserver extends ContentObserver {
       observer.owner.progressDialog.setProgress(bytesSoFar / 1024 / 1024);
       if (bytesSoFar == totalSize) {
          observer.owner.progressDialog.dismiss();
+         observer.owner.progressDialog = null;
       }
 
    }
@@ -42,6 +43,8 @@ final class ProgressObserver extends ContentObserver {
          int totalSizeColumn = cursor.getColumnIndex("total_size");
          int bytesSoFarColumn = cursor.getColumnIndex("bytes_so_far");
          this.owner.handler.post(new ProgressUpdater(this, cursor, bytesSoFarColumn, totalSizeColumn));
+      } else if (cursor != null) {
+         cursor.close();
       }
 
    }

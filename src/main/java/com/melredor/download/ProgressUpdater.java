@@ -19,6 +19,7 @@ final class ProgressUpdater implements Runnable {
       message.append(this.cursor.getInt(this.totalSizeColumn));
       Log.i("----tag---", message.toString());
       ProgressObserver.updateProgress(this.observer, this.cursor.getInt(this.bytesSoFarColumn), this.cursor.getInt(this.totalSizeColumn));
+      this.cursor.close();
    }
 
    final int bytesSoFarColumn;

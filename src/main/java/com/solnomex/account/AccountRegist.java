@@ -65,7 +65,7 @@ public class AccountRegist extends MLBaseActivity {
     // 游戏运营协议是否开启
     boolean openService;
 
-    int leftTimes;
+    volatile int leftTimes;
     boolean bGeting;
 
     int registerType;

@@ -48,7 +48,7 @@ class AutoLoginThread extends Thread {
 					// falls through to the login screen.
 					if (result.getInt("result") == 200) {
 						if (MelreDor.getLoginCallback() != null) {
-							result.put("loginType", "phone");
+							result.getJSONObject("data").put("loginType", "phone");
 							MelreDor.getLoginCallback().onSuccess(result.getJSONObject("data"));
 							// loginType is saved only when a listener exists, but the token and
 							// bAutoLogin are saved either way.

@@ -34,8 +34,8 @@ public class MelreDor{
     private static MelreDor instance;
     static OnLoginListener loginCallBack;
 
-    static boolean autoLogin;
-    static boolean isAutoLogining;
+    static volatile boolean autoLogin;
+    static volatile boolean isAutoLogining;
     static Dialog loadingDialog;
 
     private static long lastClickTime = 0;
@@ -49,8 +49,8 @@ public class MelreDor{
     }
 
     /**
-     * Guards run in this order: null activity, auto-login in progress, login screen already on
-     * top, then a repeat call within 1000 ms. isFastClick comes last because it records the call
+     * Guards run in this order: null activity, auto-login in progress or its loading dialog
+     * showing, login screen already on top, then a repeat call within 1000 ms. isFastClick comes last because it records the call
      * time, so calls rejected earlier do not restart its window.
      */
     public static void Login(final Activity activity, OnLoginListener cb) {
@@ -61,6 +61,8 @@ public class MelreDor{
 
         if(isAutoLogining)
             return;
+        if(loadingDialog != null && loadingDialog.isShowing())
+            return;
         if(isTopActivity())
             return;
         if(isFastClick())
@@ -70,8 +72,8 @@ public class MelreDor{
         loginCallBack = cb;
         String refreshToken =  MLSDK.getInstance().getCache("MLRefreshToken");
 
-        String ret = "MLRefreshToken:";
-        ret += refreshToken;
+        String ret = "MLRefreshToken stored:";
+        ret += (refreshToken != null && refreshToken.length() > 0);
         Log.d("MLSDK",ret);
         // A token that is null or 5 characters or shorter counts as absent, so "abcde" opens the
         // manual login screen.
@@ -140,6 +142,7 @@ public class MelreDor{
                         } catch (JSONException e) {
                             isAutoLogining = false;
                             e.printStackTrace();
+                            startActivity(activity);
                         }
                     } else {
 

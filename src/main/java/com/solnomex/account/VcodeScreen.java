@@ -36,7 +36,7 @@ abstract class VcodeScreen extends MLBaseActivity {
 	Dialog loadingDialog;
 	SharedPreferences preferences;
 	Button mGetVcodeBtn;
-	int leftTimes;
+	volatile int leftTimes;
 	boolean bGeting;
 	private String leftTimeKey;
 

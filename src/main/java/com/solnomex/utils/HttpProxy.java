@@ -56,8 +56,9 @@ public class HttpProxy {
             url_con.setDoInput(true);
             url_con.setDoOutput(true);
             url_con.setUseCaches(false);
-            // Connect timeout of 12 s; no read timeout is set here.
+            // Connect timeout of 12 s; a stalled response fails after timeout (10 s).
             url_con.setConnectTimeout(1000 * 12);
+            url_con.setReadTimeout(timeout);
             url_con.setRequestMethod("POST");
             // 设置连接的请求头
             url_con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

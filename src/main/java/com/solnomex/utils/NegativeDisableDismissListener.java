@@ -15,6 +15,6 @@ final class NegativeDisableDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.builder.negativeButton.setClickable(false);
-        this.builder.negativeButtonClickListener.onClick(this.builder.dialog, -1);
+        this.builder.negativeButtonClickListener.onClick(this.builder.dialog, -2);
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 2, 14, 15, 22, 25 through the example game. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,7 @@ public class CoreJobsTest {
         waitUntil(() -> count("onLoginResult userId=") == 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotEquals(token, MLSDK.getInstance().getCache("MLRefreshToken"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(token));
         assertEquals(GameServer.accessTokenOf("player1"), MLSDK.getInstance().getAccessToken());
         Thread.sleep(1100); // MelreDor.Login drops calls within a second
         game.switchAccount();

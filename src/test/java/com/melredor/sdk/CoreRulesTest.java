@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.melredor.sdk.solnomex.ManweiUser;
+import com.melredor.sdk.utils.Base64;
 import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.MLPropertiesUtils;
 import com.melredor.sdk.utils.PhoneIUtils;
@@ -18,7 +22,11 @@ import com.taptap.utils.TapUtils;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -28,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The rules the core rests on, and job 26 (library calls). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +97,11 @@ public class CoreRulesTest {
         String sign = RSAUtils.sign("order=1", privateKey, "UTF-8");
         assertTrue(RSAUtils.verify("order=1", sign, sdk.getPublicKey(), "UTF-8"));
         assertTrue(!RSAUtils.verify("order=2", sign, sdk.getPublicKey(), "UTF-8"));
+        // the block form splits by bytes: 60 Chinese characters are 180 bytes in UTF-8
+        String text = String.join("", Collections.nCopies(30, "中文"));
+        RSAPrivateKey key = (RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(privateKey)));
+        String blocks = RSAUtils.rsaPublicKeyEncrypt(sdk.getPublicKey(), text);
+        assertEquals(text, RSAUtils.rsaPrivateKeyDecrypt(key, Base64.decode(blocks)));
     }
 
     @Test
@@ -97,6 +111,14 @@ public class CoreRulesTest {
         sdk.setCache("ImeiCache", "860000000000001");
         assertEquals("860000000000001", PhoneIUtils.getIMEI(activity, 0));
         assertNotEquals("860000000000001", first);
+        // Android M-N: without the phone-state permission the IMEI is empty, and nothing throws
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        try {
+            assertEquals("", PhoneIUtils.getImeiAndroidM(activity, 0));
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+        }
         AESEncode aes = new AESEncode();
         assertEquals("pass123", aes.decrypt(aes.encrypt("pass123")));
     }

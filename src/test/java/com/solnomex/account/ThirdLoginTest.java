@@ -87,5 +87,6 @@ public class ThirdLoginTest extends AccountTestBase {
         assertTrue(entry.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals("douyin", waitGameLogins(1).get("ch_solnomex"));
+        assertEquals("douyin", entry.getSharedPreferences("AccountInfo", 0).getString("loginType", null));
     }
 }

@@ -124,7 +124,7 @@ public class PrivacyCustomDialog$Builder {
             // setMargins takes pixels, so this is 20px on each side regardless of density.
             paramsRoot.setMargins(20,0,20,0);
             dialogView.setLayoutParams(paramsRoot);
-            dialog.addContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            dialog.addContentView(dialogView, paramsRoot);
 
             okButton = (TextView) dialogView.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
             cancelButton = (TextView) dialogView.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_cancel"));
@@ -184,10 +184,10 @@ public class PrivacyCustomDialog$Builder {
 
 
                     // Recolors the rest of the message after the permission-list marker.
-                    if(content1.contains("权限和信息包括")){
+                    if(content1.contains("权限和信息包括：") && !content1.endsWith("权限和信息包括：")){
                         int index = content1.indexOf("权限和信息包括：");
                         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ff708090"));//青石色
-                        style.setSpan(span, index+9, content1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        style.setSpan(span, index+8, content1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     // This phrase switches the dialog to the confirm-withdrawal wording and a
@@ -222,7 +222,7 @@ public class PrivacyCustomDialog$Builder {
 
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setContentView(dialogView);
+            dialog.setContentView(dialogView, paramsRoot);
             return dialog;
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,6 +28,7 @@ import com.melredor.sdk.utils.TapInvokeUtils;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +54,8 @@ public class ManweiSDK {
     public static long nextPing = 40000;
     public static String channel_UserId;
     Map dataMape = new HashMap();
-    List list = new ArrayList();
+    // Shared by checkOrder and the order poller thread.
+    List list = Collections.synchronizedList(new ArrayList());
     Handler mhandler;
     IOaidObserver.Oaid oaid;
     public static boolean isServcePayReport;

@@ -135,6 +135,9 @@ public class PhoneIUtils {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            // No phone-state permission, or no IMEI for this slot.
+            e.printStackTrace();
         }
         return "";
     }

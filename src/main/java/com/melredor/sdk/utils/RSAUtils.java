@@ -36,7 +36,7 @@ public class RSAUtils {
         PKCS8EncodedKeySpec e = new PKCS8EncodedKeySpec(Base64.decode(privateKeyStr));
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(e);
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(2, privateKey);
         InputStream ins = new ByteArrayInputStream(Base64.decode(data));
         ByteArrayOutputStream writer = new ByteArrayOutputStream();
@@ -106,7 +106,7 @@ public class RSAUtils {
     }
 
     public static String rsaPrivateKeyDecrypt(RSAPrivateKey privateKey, byte[] content) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(2, privateKey);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[][] arrays = splitArray(content, keySize / 8);
@@ -130,13 +130,12 @@ public class RSAUtils {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(1, pubKey);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        String[] arrays = splitString(content, keySize / 8 - 11);
-        String[] parts = arrays;
-        int partCount = arrays.length;
+        // Blocks are cut from the encoded bytes: a character may take more than one byte.
+        byte[] bytes = content.getBytes();
+        int blockSize = keySize / 8 - 11;
 
-        for (int index = 0; index < partCount; ++index) {
-            String s = parts[index];
-            bos.write(cipher.doFinal(s.getBytes()));
+        for (int offset = 0; offset < bytes.length; offset += blockSize) {
+            bos.write(cipher.doFinal(bytes, offset, Math.min(blockSize, bytes.length - offset)));
         }
 
         return Base64.encode(bos.toByteArray());

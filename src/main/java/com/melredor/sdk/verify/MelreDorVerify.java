@@ -98,7 +98,7 @@ public class MelreDorVerify {
 
                 map.put("LoginSuc", data.toString());
 
-                if ((data.optString("extData") != null) && (data.optString("extData") != "null") && (data.optString("extData") != "")) {
+                if ((data.optString("extData") != null) && !"null".equals(data.optString("extData")) && !"".equals(data.optString("extData"))) {
                     JSONObject json_extData = data.getJSONObject("extData");
                     String childChannelId = json_extData.optString("channelId");
                     if (childChannelId != null && childChannelId.length() > 0) {
@@ -137,8 +137,8 @@ public class MelreDorVerify {
                     MLSDK.getInstance().setCache("userInfo.accessToken@" + MLSDK.getInstance().getCurrChannel(), data.optString("accessToken"));
                     MLSDK.getInstance().setCache("userInfo.userId@" + MLSDK.getInstance().getCurrChannel(), data.optString("userId"));
                     MLSDK.getInstance().setCache("userInfo.chUserId@" + MLSDK.getInstance().getCurrChannel(), data.optString("chUserId"));
-                    JSONObject jextdata = data.getJSONObject("extData");
-                    if ((data.optString("extData") != null) && (data.optString("extData") != "null") && (data.optString("extData") != "")) { //childId
+                    JSONObject jextdata = data.optJSONObject("extData");
+                    if ((data.optString("extData") != null) && !"null".equals(data.optString("extData")) && !"".equals(data.optString("extData"))) { //childId
                         MLSDK.getInstance().setCache("childId@" + MLSDK.getInstance().getCurrChannel(), jextdata.optString("channelId"));
                     } else {
                         MLSDK.getInstance().setCache("childId@" + MLSDK.getInstance().getCurrChannel(), "");

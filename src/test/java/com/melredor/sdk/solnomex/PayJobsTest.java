@@ -111,6 +111,11 @@ public class PayJobsTest {
         assertEquals(1, events("register"));
         assertEquals(token.getUserID(), AppLog.getUserUniqueID());
 
+        // a reply whose extData is "null" is still a login, and clears the child channel
+        GameServer.setAccountFlag("payer", "noChildChannel", true);
+        assertTrue(MelreDorVerify.auth(Collections.singletonMap("userToken", token.getToken())).isSuc());
+        assertEquals("", MLSDK.getInstance().getCache("childId@1008601"));
+
         MelreDorToken refused = MelreDorVerify.auth(Collections.singletonMap("userToken", "bad"));
         assertFalse(refused.isSuc());
         assertEquals("登录已过期", toast());
