@@ -1,5 +1,6 @@
 package com.melredor.sdk.solnomex;
 
+import static com.melredor.sdk.CoreJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,14 +58,6 @@ public class PayJobsTest {
         GameServer.addAccount("payer", "pass123");
         game = Robolectric.setupActivity(GameActivity.class);
         waitUntil(() -> game.log.contains("onResult 1 init success"));
-    }
-
-    static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Auto-login of "payer" through the game, which ends in MelreDorVerify. */
