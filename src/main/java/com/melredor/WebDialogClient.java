@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.melredor.sdk.log.LogUtil;
 
 final class WebDialogClient extends WebViewClient {
-   WebDialogClient(WebCustomDiaLog$Builder builder) {
+   WebDialogClient(WebCustomDiaLog.Builder builder) {
       super();
       this.builder = builder;
    }
@@ -25,7 +25,7 @@ final class WebDialogClient extends WebViewClient {
    @Override
    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
       if (this.builder.pageFinished) {
-         WebCustomDiaLog$Builder.access$4100(this.builder);
+         this.builder.errorShown = false;
       }
 
       this.builder.pageFinished = false;
@@ -37,14 +37,14 @@ final class WebDialogClient extends WebViewClient {
    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
       LogUtil.d("onReceivedError ========== " + description + errorCode);
       view.loadUrl("about:blank");
-      (new Handler()).postDelayed(new ErrorPageReloader(this, view), 80L);
+      (new Handler()).postDelayed(new ShowErrorPageRunnable(this, view), 80L);
    }
 
    @Override
    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
       LogUtil.d("shouldOverrideUrlLoading ========== ");
       if (url.endsWith(".apk")) {
-         WebCustomDiaLog$Builder.access$3800(url);
+         WebCustomDiaLog.Builder.downloadApk(url);
          return true;
       } else if (!url.equals(this.builder.lastUrl)) {
          view.loadUrl(url);
@@ -54,5 +54,5 @@ final class WebDialogClient extends WebViewClient {
       }
    }
 
-   final WebCustomDiaLog$Builder builder;
+   final WebCustomDiaLog.Builder builder;
 }

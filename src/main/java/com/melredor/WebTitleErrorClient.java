@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 final class WebTitleErrorClient extends WebChromeClient {
-   WebTitleErrorClient(WebCustomDiaLog$Builder builder) {
+   WebTitleErrorClient(WebCustomDiaLog.Builder builder) {
       super();
       this.builder = builder;
    }
@@ -15,10 +15,10 @@ final class WebTitleErrorClient extends WebChromeClient {
       super.onReceivedTitle(view, title);
       // Older WebViews report HTTP errors only through the page title.
       if (Build.VERSION.SDK_INT < 23 && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
-         WebCustomDiaLog$Builder.access$3700(this.builder, view);
+         this.builder.showErrorPage(view);
       }
 
    }
 
-   final WebCustomDiaLog$Builder builder;
+   final WebCustomDiaLog.Builder builder;
 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.melredor.sdk.privacyUtil.PrivacyCustomDialog;
-import com.melredor.sdk.privacyUtil.PrivacyCustomDialog$Builder;
 import com.melredor.sdk.utils.MLPropertiesUtils;
 import com.melredor.sdk.utils.ServiceDialogUtil;
 import com.solnomex.utils.ResourceHelper;
@@ -36,7 +35,7 @@ public class MLSplashActivity extends Activity {
     }
 
     static void showPermissionDialog(MLSplashActivity activity) {
-        PrivacyCustomDialog dialog = new PrivacyCustomDialog$Builder(activity)
+        PrivacyCustomDialog dialog = new PrivacyCustomDialog.Builder(activity)
                 .setPositiveButton(new SplashConfirmListener(activity), new SplashCancelListener(activity), null, null)
                 .create();
         if (dialog == null) {

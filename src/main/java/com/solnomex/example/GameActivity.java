@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.melredor.MelreDorPay;
 import com.melredor.MelreDorUser;
-import com.melredor.WebCustomDiaLog$Builder;
+import com.melredor.WebCustomDiaLog;
 import com.melredor.sdk.EngView;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
@@ -125,7 +125,7 @@ public class GameActivity extends Activity implements MLSDK.SDKListener {
     }
 
     public void openWebDialog(String url) {
-        new WebCustomDiaLog$Builder(this, url).show();
+        new WebCustomDiaLog.Builder(this, url).show();
     }
 
     public void exit() {

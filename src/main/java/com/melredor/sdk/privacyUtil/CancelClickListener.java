@@ -7,9 +7,9 @@ import android.view.View;
  * cancelListener.
  */
 final class CancelClickListener implements View.OnClickListener {
-    private PrivacyCustomDialog$Builder builder;
+    private PrivacyCustomDialog.Builder builder;
 
-    CancelClickListener(PrivacyCustomDialog$Builder builder) {
+    CancelClickListener(PrivacyCustomDialog.Builder builder) {
         this.builder = builder;
     }
 

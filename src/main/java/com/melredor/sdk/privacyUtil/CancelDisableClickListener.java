@@ -7,9 +7,9 @@ import android.view.View;
  * delivered.
  */
 final class CancelDisableClickListener implements View.OnClickListener {
-    private PrivacyCustomDialog$Builder builder;
+    private PrivacyCustomDialog.Builder builder;
 
-    CancelDisableClickListener(PrivacyCustomDialog$Builder builder) {
+    CancelDisableClickListener(PrivacyCustomDialog.Builder builder) {
         this.builder = builder;
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
  * Link span for the children's privacy guide text.
  */
 final class ChildPrivacySpan extends ClickableSpan{
-     private PrivacyCustomDialog$Builder builder;
-     ChildPrivacySpan(PrivacyCustomDialog$Builder builder) {
+     private PrivacyCustomDialog.Builder builder;
+     ChildPrivacySpan(PrivacyCustomDialog.Builder builder) {
          this.builder = builder;
     }
 

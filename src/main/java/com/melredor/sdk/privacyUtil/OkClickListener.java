@@ -6,9 +6,9 @@ import android.view.View;
  * OK handler for createCommon. The button stays clickable, so repeat taps reach okListener.
  */
 final  class OkClickListener implements View.OnClickListener {
-    private PrivacyCustomDialog$Builder builder;
+    private PrivacyCustomDialog.Builder builder;
 
-    OkClickListener(PrivacyCustomDialog$Builder builder) {
+    OkClickListener(PrivacyCustomDialog.Builder builder) {
         this.builder = builder;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * OK handler for create. Clicking is turned off before notifying, so later taps are ignored.
  */
 final class OkDisableClickListener implements View.OnClickListener {
-    private PrivacyCustomDialog$Builder builder;
+    private PrivacyCustomDialog.Builder builder;
 
-    OkDisableClickListener(PrivacyCustomDialog$Builder builder) {
+    OkDisableClickListener(PrivacyCustomDialog.Builder builder) {
         this.builder = builder;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Privacy link handler. The link is turned off before notifying, so it reports one tap.
  */
 final class PrivacyLinkClickListener implements View.OnClickListener {
-    private PrivacyCustomDialog$Builder builder;
+    private PrivacyCustomDialog.Builder builder;
 
-    PrivacyLinkClickListener(PrivacyCustomDialog$Builder builder) {
+    PrivacyLinkClickListener(PrivacyCustomDialog.Builder builder) {
         this.builder = builder;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  * Link span for the privacy policy text.
  */
 final class PrivacyPolicySpan extends ClickableSpan {
-    private PrivacyCustomDialog$Builder builder;
+    private PrivacyCustomDialog.Builder builder;
 
-    PrivacyPolicySpan(PrivacyCustomDialog$Builder builder) {
+    PrivacyPolicySpan(PrivacyCustomDialog.Builder builder) {
         this.builder = builder;
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
  * dialog.
  */
 final class ServiceAgreementSpan extends ClickableSpan{
-     private PrivacyCustomDialog$Builder builder;
-     ServiceAgreementSpan(PrivacyCustomDialog$Builder builder) {
+     private PrivacyCustomDialog.Builder builder;
+     ServiceAgreementSpan(PrivacyCustomDialog.Builder builder) {
          this.builder = builder;
     }
 

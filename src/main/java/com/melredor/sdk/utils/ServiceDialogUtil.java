@@ -10,14 +10,14 @@ import android.view.WindowManager;
 import com.melredor.sdk.ball.utils.SystemUtils;
 import com.melredor.sdk.callback.ICallBack;
 import com.melredor.sdk.privacyUtil.PrivacyCustomDialog;
-import com.melredor.sdk.privacyUtil.PrivacyCustomDialog$Builder;
+import com.melredor.sdk.privacyUtil.PrivacyCustomDialog.Builder;
 
 public class ServiceDialogUtil {
     static SharedPreferences prefs ;
 
     //提示需要同意服务条款才能继续游戏的Dialog
     static void showConfirmTipDialog(Context context, ICallBack callback) {
-        PrivacyCustomDialog$Builder builder = new PrivacyCustomDialog$Builder(context, null, "\u6e29\u99a8\u63d0\u793a",
+        Builder builder = new PrivacyCustomDialog.Builder(context, null, "\u6e29\u99a8\u63d0\u793a",
                 "\u4f60\u9700\u8981\u540c\u610f\u670d\u52a1\u6761\u6b3e\uff0c\u9690\u79c1\u653f\u7b56\u53ca\u6570\u636e\u6743\u9650\u7684\u58f0\u660e\u624d\u80fd\u7ee7\u7eed\u6e38\u620f");
         builder.setPositiveButton(new RetryServiceDialogListener(context, callback), new ServiceDeclineListener(callback),
                 new NoopClickListener(), new IgnoreClickListener());
@@ -49,7 +49,7 @@ public class ServiceDialogUtil {
         prefs = context.getSharedPreferences(
                 "AccountVists", 0);
         //弹出隐私协议Dialog
-        PrivacyCustomDialog$Builder builder = new PrivacyCustomDialog$Builder(context);
+        Builder builder = new PrivacyCustomDialog.Builder(context);
         builder.setPositiveButton(new ServiceAgreeListener(callback), new ServiceRejectListener(context, callback),
                 new ServiceAgreementClickListener(context), new PrivacyPolicyClickListener(context),
                 new KidsPrivacyClickListener(context));

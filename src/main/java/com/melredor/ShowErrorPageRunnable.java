@@ -2,15 +2,15 @@ package com.melredor;
 
 import android.webkit.WebView;
 
-final class ErrorPageReloader implements Runnable {
-   ErrorPageReloader(WebDialogClient client, WebView view) {
+final class ShowErrorPageRunnable implements Runnable {
+   ShowErrorPageRunnable(WebDialogClient client, WebView view) {
       this.client = client;
       this.view = view;
    }
 
    @Override
    public final void run() {
-      WebCustomDiaLog$Builder.access$3700(this.client.builder, this.view);
+      this.client.builder.showErrorPage(this.view);
    }
 
    final WebDialogClient client;
