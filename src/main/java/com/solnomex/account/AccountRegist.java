@@ -60,7 +60,7 @@ public class AccountRegist extends MLBaseActivity {
     private SharedPreferences preferences;
 
     // true是游戏运营协议已勾选
-    boolean flag3;
+    boolean serviceAgreed;
 
     // 游戏运营协议是否开启
     boolean openService;
@@ -77,9 +77,8 @@ public class AccountRegist extends MLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            int layout_accoutn_reg = ResourceHelper.getIdentifier(this,
-                    "R.layout.ml_tt_reg_account");
-            this.setContentView(layout_accoutn_reg);
+            this.setContentView(ResourceHelper.getIdentifier(this,
+                    "R.layout.ml_tt_reg_account"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,9 +98,9 @@ public class AccountRegist extends MLBaseActivity {
 
         // The agreement box starts unchecked on every create. Only openService comes from
         // preferences, and it defaults to true when the key was never written.
-        flag3 = false;
+        serviceAgreed = false;
         openService = preferences.getBoolean("showServiceView", true);
-        if (flag3) {
+        if (serviceAgreed) {
             service_check.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_check_2"));
         } else {
             service_check.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_check_1"));
@@ -193,14 +192,14 @@ public class AccountRegist extends MLBaseActivity {
 
                 // With the agreement required and unchecked, the dialog only ticks the box on
                 // "ok". Registration is not sent, so the user has to tap again.
-                if (openService && !flag3) {
+                if (openService && !serviceAgreed) {
 
                     MLSdkUtils.serviceDialog(AccountRegist.this, new IServiceCallBack() {
 
                         @Override
-                        public void onFinish(String requestStr) {
-                            if (requestStr.equals("ok")) {
-                                flag3 = true;
+                        public void onFinish(String type) {
+                            if (type.equals("ok")) {
+                                serviceAgreed = true;
                                 service_check
                                         .setBackgroundResource(ResourceHelper
                                                 .getIdentifier(AccountRegist.this,
@@ -238,16 +237,16 @@ public class AccountRegist extends MLBaseActivity {
                 overridePendingTransition(0, 0);
             } else if (v.getId() == service_check.getId()) {
                 try {
-                    if (flag3) {
+                    if (serviceAgreed) {
                         service_check
                                 .setBackgroundResource(ResourceHelper.getIdentifier(
                                         AccountRegist.this, "R.drawable.ml_tt_check_1"));
-                        flag3 = false;
+                        serviceAgreed = false;
                     } else {
                         service_check
                                 .setBackgroundResource(ResourceHelper.getIdentifier(
                                         AccountRegist.this, "R.drawable.ml_tt_check_2"));
-                        flag3 = true;
+                        serviceAgreed = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -323,7 +322,7 @@ public class AccountRegist extends MLBaseActivity {
         if (leftTimes > 0) {
             mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(this,
                     "R.drawable.ml_tt_yzm_2"));
-            mGetVcodeBtn.setTextColor(Color.rgb(255, 255, 255));
+            mGetVcodeBtn.setTextColor(Color.WHITE);
             mGetVcodeBtn.setText(String.format(
                     getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_left_times")),
                     leftTimes));
@@ -369,8 +368,7 @@ public class AccountRegist extends MLBaseActivity {
                 params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
                 params.put("userName", accountName);
                 // Only the RSA-encrypted password is sent, using the SDK public key.
-                String passwordJiami = RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8");
-                params.put("password", passwordJiami);
+                params.put("password", RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8"));
 
                 params.put("vcode", vcode);
                 Map<String, String> headers = MLHttpUtils.getHeaderParams();
@@ -454,12 +452,12 @@ public class AccountRegist extends MLBaseActivity {
      */
     final void getVcodeFinish(String jsonResult) {
         try {
-            JSONObject tmp = new JSONObject(jsonResult);
-            int result = tmp.getInt("result");
+            JSONObject response = new JSONObject(jsonResult);
+            int result = response.getInt("result");
             if (result != 200) {
                 leftTimes = 1;
             }
-            SendToHandler(10, tmp.getString("msg"));
+            SendToHandler(10, response.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -471,8 +469,8 @@ public class AccountRegist extends MLBaseActivity {
      */
     final void registerFinish(String jsonResult) {
         try {
-            JSONObject tmp = new JSONObject(jsonResult);
-            int result = tmp.getInt("result");
+            JSONObject response = new JSONObject(jsonResult);
+            int result = response.getInt("result");
             if (result == 200) {
                 String registeredName = "";
                 String registeredPass = "";
@@ -487,7 +485,7 @@ public class AccountRegist extends MLBaseActivity {
                 AccountRegist.this.startActivity(intent);
                 AccountRegist.this.finish();
             } else {
-                SendToHandler(10, tmp.getString("msg"));
+                SendToHandler(10, response.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -39,9 +39,9 @@ class AutoLoginThread extends Thread {
 			String sign = MLHttpUtils.Sign(reqParams, header, MLSDK.getInstance().getAppKey());
 			header.put("X-App-Sign", sign);
 
-			boolean flag = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/AutoLogin", reqParams, header);
+			boolean sent = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/AutoLogin", reqParams, header);
 
-			if (flag) {
+			if (sent) {
 				try {
 					JSONObject result = new JSONObject(HttpProxy.getResult());
 					// Only a 200 result returns early. Any other result, a failed send or bad JSON

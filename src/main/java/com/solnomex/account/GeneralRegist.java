@@ -33,7 +33,7 @@ public class GeneralRegist extends VcodeScreen {
     private EditText edt_general_name;
     private EditText edt_general_pw;
 
-    boolean flag3;
+    boolean serviceAgreed;
     boolean openService;
 
     @Override
@@ -58,7 +58,7 @@ public class GeneralRegist extends VcodeScreen {
         btn_fw.setOnClickListener(clickListener);
         btn_pra.setOnClickListener(clickListener);
 
-        flag3 = false;
+        serviceAgreed = false;
         openService = preferences.getBoolean("showServiceView", true);
         setServiceCheck(false);
     }
@@ -70,7 +70,7 @@ public class GeneralRegist extends VcodeScreen {
     }
 
     private void setServiceCheck(boolean checked) {
-        flag3 = checked;
+        serviceAgreed = checked;
         service_check.setBackgroundResource(ResourceHelper.getIdentifier(this,
                 checked ? "R.drawable.ml_tt_check_2" : "R.drawable.ml_tt_check_1"));
     }
@@ -80,7 +80,7 @@ public class GeneralRegist extends VcodeScreen {
         public void onClick(View v) {
             if (v.getId() == mRegistBtn.getId()) {
                 // As in AccountRegist: agreeing only ticks the box, the user taps again.
-                if (openService && !flag3) {
+                if (openService && !serviceAgreed) {
                     MLSdkUtils.serviceDialog(GeneralRegist.this, new IServiceCallBack() {
                         @Override
                         public void onFinish(String type) {
@@ -100,7 +100,7 @@ public class GeneralRegist extends VcodeScreen {
             } else if (v.getId() == mBackBtn.getId()) {
                 toActivity(Login.class);
             } else if (v.getId() == service_check.getId()) {
-                setServiceCheck(!flag3);
+                setServiceCheck(!serviceAgreed);
             } else if (v.getId() == btn_fw.getId() || v.getId() == btn_pra.getId()) {
                 Intent intent = new Intent(GeneralRegist.this, ServiceGame.class);
                 intent.putExtra("from", v.getId() == btn_fw.getId() ? "service" : "privacy");
@@ -145,8 +145,8 @@ public class GeneralRegist extends VcodeScreen {
      */
     final void registerFinish(String jsonResult) {
         try {
-            JSONObject tmp = new JSONObject(jsonResult);
-            if (tmp.getInt("result") == 200) {
+            JSONObject response = new JSONObject(jsonResult);
+            if (response.getInt("result") == 200) {
                 Intent intent = new Intent(this, Login.class);
                 intent.putExtra("regSucc", jsonResult);
                 intent.putExtra("username", edt_general_name.getText().toString().trim());
@@ -154,7 +154,7 @@ public class GeneralRegist extends VcodeScreen {
                 startActivity(intent);
                 finish();
             } else {
-                SendToHandler(10, tmp.getString("msg"));
+                SendToHandler(10, response.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,7 +19,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,8 +69,8 @@ public class Login extends MLBaseActivity {
 
 	// 用户保存登录
 	SharedPreferences preferences;
-	boolean flag1 = false;
-	boolean flag2 = false;
+	boolean rememberPassword = false;
+	boolean autoLoginChecked = false;
 
 	Toast mToast;
 
@@ -182,33 +181,33 @@ public class Login extends MLBaseActivity {
 
 			if (v.getId() == btn_select1.getId()) {
 				try {
-					// Unchecking remember-password also clears auto-login, keeping flag2 from
-					// being true while flag1 is false.
-					if (flag1) {
+					// Unchecking remember-password also clears auto-login, keeping autoLoginChecked
+					// from being true while rememberPassword is false.
+					if (rememberPassword) {
 						btn_select1.setBackgroundResource(ResourceHelper
 								.getIdentifier(Login.this,
 										"R.drawable.ml_tt_check_1"));
 						btn_select2.setBackgroundResource(ResourceHelper
 								.getIdentifier(Login.this,
 										"R.drawable.ml_tt_check_1"));
-						flag1 = false;
-						flag2 = false;
+						rememberPassword = false;
+						autoLoginChecked = false;
 						preferences
 								.edit()
-								.putBoolean("flag1", Boolean.valueOf(false))
+								.putBoolean("flag1", false)
 								.commit();
 						preferences
 								.edit()
-								.putBoolean("flag2", Boolean.valueOf(false))
+								.putBoolean("flag2", false)
 								.commit();
 					} else {
 						btn_select1.setBackgroundResource(ResourceHelper
 								.getIdentifier(Login.this,
 										"R.drawable.ml_tt_check_2"));
 
-						flag1 = true;
+						rememberPassword = true;
 						preferences.edit()
-								.putBoolean("flag1", Boolean.valueOf(true))
+								.putBoolean("flag1", true)
 								.commit();
 					}
 				} catch (Exception e) {
@@ -218,14 +217,14 @@ public class Login extends MLBaseActivity {
 			
 			else if (v.getId() == btn_select2.getId()) {
 				try {
-					if (flag2) {
+					if (autoLoginChecked) {
 						btn_select2.setBackgroundResource(ResourceHelper
 								.getIdentifier(Login.this,
 										"R.drawable.ml_tt_check_1"));
-						flag2 = false;
+						autoLoginChecked = false;
 						preferences
 								.edit()
-								.putBoolean("flag2", Boolean.valueOf(false))
+								.putBoolean("flag2", false)
 								.commit();
 					} else {
 						btn_select1.setBackgroundResource(ResourceHelper
@@ -235,13 +234,13 @@ public class Login extends MLBaseActivity {
 								.getIdentifier(Login.this,
 										"R.drawable.ml_tt_check_2"));
 
-						flag1 = true;
-						flag2 = true;
+						rememberPassword = true;
+						autoLoginChecked = true;
 						preferences.edit()
-								.putBoolean("flag1", Boolean.valueOf(true))
+								.putBoolean("flag1", true)
 								.commit();
 						preferences.edit()
-								.putBoolean("flag2", Boolean.valueOf(true))
+								.putBoolean("flag2", true)
 								.commit();
 					}
 				} catch (Exception e) {
@@ -253,12 +252,12 @@ public class Login extends MLBaseActivity {
 				// With the agreement view enabled and the box unchecked, the tap only opens the
 				// agreement dialog. Accepting checks the box without persisting it, and the user
 				// must tap login again.
-				if (openService && !flag3) {
+				if (openService && !serviceAgreed) {
 					MLSdkUtils.serviceDialog(Login.this, new IServiceCallBack() {
 						@Override
 						public void onFinish(String type) {
 							if (type.equals("ok")) {
-								flag3 = true;
+								serviceAgreed = true;
 								service_check.setBackgroundResource(ResourceHelper
 										.getIdentifier(Login.this,
 												"R.drawable.ml_tt_check_2"));
@@ -332,12 +331,12 @@ public class Login extends MLBaseActivity {
 			}
 
 			else if (v.getId() == btn_wx_login.getId()){
-				if (openService && !flag3) {
+				if (openService && !serviceAgreed) {
 					MLSdkUtils.serviceDialog(Login.this, new IServiceCallBack() {
 						@Override
 						public void onFinish(String type) {
 							if (type.equals("ok")) {
-								flag3 = true;
+								serviceAgreed = true;
 								service_check.setBackgroundResource(ResourceHelper
 										.getIdentifier(Login.this,
 												"R.drawable.ml_tt_check_2"));
@@ -378,23 +377,23 @@ public class Login extends MLBaseActivity {
 			else if (v.getId() == service_check.getId()){
 				// 《服务协议》选择勾选框
 				try {
-					if (flag3) {
+					if (serviceAgreed) {
 						service_check.setBackgroundResource(ResourceHelper
 								.getIdentifier(Login.this,
 										"R.drawable.ml_tt_check_1"));
-						flag3 = false;
+						serviceAgreed = false;
 						preferences
 								.edit()
-								.putBoolean("flag3", Boolean.valueOf(false))
+								.putBoolean("flag3", false)
 								.commit();
 					} else {
 						service_check.setBackgroundResource(ResourceHelper
 								.getIdentifier(Login.this,
 										"R.drawable.ml_tt_check_2"));
 
-						flag3 = true;
+						serviceAgreed = true;
 						preferences.edit()
-								.putBoolean("flag3", Boolean.valueOf(true))
+								.putBoolean("flag3", true)
 								.commit();
 					}
 				} catch (Exception e) {
@@ -403,12 +402,12 @@ public class Login extends MLBaseActivity {
 			}
 			else if ((btn_dy_login != null) && v.getId() == btn_dy_login.getId()) {
 				Log.d("DouYinLogin", "login start...");
-				if (openService && !flag3) {
+				if (openService && !serviceAgreed) {
 					MLSdkUtils.serviceDialog(Login.this, new IServiceCallBack() {
 						@Override
 						public void onFinish(String type) {
 							if (type.equals("ok")) {
-								flag3 = true;
+								serviceAgreed = true;
 								service_check.setBackgroundResource(ResourceHelper
 										.getIdentifier(Login.this,
 												"R.drawable.ml_tt_check_2"));
@@ -523,17 +522,17 @@ public class Login extends MLBaseActivity {
 
 	private void initLocalData() {
 		preferences = getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
-		// flag1 is remember-password and flag2 is auto-login, both defaulting to true on first
-		// run. The click handlers keep flag2 true only while flag1 is true.
-		flag1 = preferences.getBoolean("flag1", true);
-		flag2 = preferences.getBoolean("flag2", true);
-		// flag3 starts unchecked on every launch, regardless of the "flag3" value the checkbox
+		// rememberPassword and autoLoginChecked both default to true on first run. The click
+		// handlers keep autoLoginChecked true only while rememberPassword is true.
+		rememberPassword = preferences.getBoolean("flag1", true);
+		autoLoginChecked = preferences.getBoolean("flag2", true);
+		// serviceAgreed starts unchecked on every launch, regardless of the "flag3" value the checkbox
 		// writes.
-		flag3 = false;
+		serviceAgreed = false;
 		openService = preferences.getBoolean("showServiceView", true);
 		boolean sms = "true".equals(MLSDK.getInstance().getSDKParams().getString("zhuanduanbao"));
 		if (sms) btn_toregist.setText("短信登录");
-		service_check.setBackgroundResource(ResourceHelper.getIdentifier(this, flag3 ? "R.drawable.ml_tt_check_2" : "R.drawable.ml_tt_check_1"));
+		service_check.setBackgroundResource(ResourceHelper.getIdentifier(this, serviceAgreed ? "R.drawable.ml_tt_check_2" : "R.drawable.ml_tt_check_1"));
 		// dec() returns "" when decryption fails, so an unreadable saved login is treated as empty
 		// and auto-login returns early.
 		Login_name = dec(preferences.getString("username", "").trim());
@@ -541,12 +540,12 @@ public class Login extends MLBaseActivity {
 		edt_username.setText(Login_name);
 		bAutoLogin = true;
 		// 记住密码
-		if (flag1) {
+		if (rememberPassword) {
 			btn_select1.setBackgroundResource(ResourceHelper.getIdentifier(
 					Login.this, "R.drawable.ml_tt_check_2"));// 选中状态
 			edt_psw.setText(Login_password);
 			// 自动登录
-			if (flag2) {
+			if (autoLoginChecked) {
 				btn_select2.setBackgroundResource(ResourceHelper.getIdentifier(
 						Login.this, "R.drawable.ml_tt_check_2"));// 选中状态
 				if (Login_name == null || "".equals(Login_name)) {
@@ -564,13 +563,13 @@ public class Login extends MLBaseActivity {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// Cancelling also persists flag2 = false, so auto-login stays off
+								// Cancelling also persists "flag2" = false, so auto-login stays off
 								// on later launches.
 								bAutoLogin = false;
 								preferences
 										.edit()
 										.putBoolean("flag2",
-												Boolean.valueOf(false)).commit();
+												false).commit();
 								btn_select2
 										.setBackgroundResource(ResourceHelper
 												.getIdentifier(Login.this,
@@ -580,9 +579,9 @@ public class Login extends MLBaseActivity {
 									loadingDialog.dismiss();
 							}
 						});
-				// flag3 (agreement) is set false just above, so the method stops here. The loading
+				// serviceAgreed is set false just above, so the method stops here. The loading
 				// dialog is built but not shown, and autoLogin is not scheduled.
-				if (!flag3) {
+				if (!serviceAgreed) {
 					return;
 				}
 				loadingDialog.show();
@@ -660,7 +659,7 @@ public class Login extends MLBaseActivity {
 				}
 			}
 		}.start();
-	};
+	}
 
 	// 登录方法(用户名、密码)
 	final void doLogin(final String username, final String password) {
@@ -701,7 +700,7 @@ public class Login extends MLBaseActivity {
 				SendToHandler(12, null);
 			}
 		}.start();
-	};
+	}
 	public static final String RECEIVER_ACTION_FINISH_LOGIN = "receiver_action_finish_login";
 	/**
 	 * Parses the server reply from message 13 or a registration result. A "result" of 200 is
@@ -712,8 +711,8 @@ public class Login extends MLBaseActivity {
 	final void LoginFinish(String jsonstr) {
 		try {
 			JSONObject obj = new JSONObject(jsonstr);
-			int Msg = obj.getInt("result");
-			if (Msg == 200) {
+			int resultCode = obj.getInt("result");
+			if (resultCode == 200) {
 				if(MelreDor.getLoginCallback() != null){
 					MelreDor.getLoginCallback().onSuccess(obj.getJSONObject("data"));
 					// The refresh token is cached only when a login callback exists and the token
@@ -727,7 +726,7 @@ public class Login extends MLBaseActivity {
 				}
 
 				// 保存用户和密码
-				if (flag1) {
+				if (rememberPassword) {
 					// Reads the input fields rather than the request arguments, so callers must
 					// fill the fields before calling this. fromRegdata and onActivityResult set
 					// the text first for this reason.
@@ -750,7 +749,7 @@ public class Login extends MLBaseActivity {
 				MelreDor.getInstance();
 				if(MelreDor.getLoginCallback() != null){
 					MelreDor.getInstance();
-					MelreDor.getLoginCallback().onFailure(Msg);
+					MelreDor.getLoginCallback().onFailure(resultCode);
 				}
 				SendToHandler(10, obj.getString("msg"));
 			}
@@ -758,14 +757,14 @@ public class Login extends MLBaseActivity {
 			e.printStackTrace();
 		}
 
-	};
+	}
 
 	/**
 	 * Messages are dropped if handler is null.
 	 */
-	final void SendToHandler(int Msg, String obj) {
+	final void SendToHandler(int what, String obj) {
 		Message message = new Message();
-		message.what = Msg;
+		message.what = what;
 		message.obj = obj;
 		if (handler != null) {
 			handler.sendMessage(message);
@@ -775,10 +774,10 @@ public class Login extends MLBaseActivity {
 	private void fromRegdata(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if (intent.getStringExtra("regSucc") != null) {
-			String strjsonString = intent.getStringExtra("regSucc");
+			String regResult = intent.getStringExtra("regSucc");
 			edt_username.setText(intent.getStringExtra("username"));
 			edt_psw.setText(intent.getStringExtra("password"));
-			LoginFinish(strjsonString);
+			LoginFinish(regResult);
 			SendToHandler(10, getString(ResourceHelper.getIdentifier(this,
 					"R.string.ml_tt_login_4")));
 		}
@@ -937,8 +936,7 @@ public class Login extends MLBaseActivity {
 		});
 		// The overlay is added to the decor view so it covers the whole screen above the content
 		// layout.
-		ViewGroup root = (ViewGroup)((FrameLayout)getWindow().getDecorView());
-		root .addView(wxLinearLayout);
+		((ViewGroup) getWindow().getDecorView()).addView(wxLinearLayout);
 	}
 
 
@@ -969,8 +967,8 @@ public class Login extends MLBaseActivity {
 	private String urlEncode(String values, String charSet) {
 		try {
 			return URLEncoder.encode(values, charSet);
-		} catch (UnsupportedEncodingException unsupportedencodingexception) {
-			unsupportedencodingexception.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 			return values;
 		}
 	}
@@ -1030,7 +1028,7 @@ public class Login extends MLBaseActivity {
 	//服务协议
 	Button service_game;
 	Button service_check;
-	boolean flag3 = false;
+	boolean serviceAgreed = false;
 	boolean openService;
 
 	public void toWXLogin() {

@@ -39,7 +39,7 @@ public void run() {
 	      // (toast), and finally 12 hides loading.
 	      this.owner.SendToHandler(11, this.owner.getString(ResourceHelper.getIdentifier(this.owner,
 	                "R.string.ml_tt_login_1")));
-	  if (HttpProxy.sendPost(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl())).append("/Login").toString(), map, headerParams)) {
+	  if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Login", map, headerParams)) {
 	        this.owner.SendToHandler(13, HttpProxy.getResult());
 	      }
 	      else {

@@ -72,9 +72,7 @@ public class MelreDor{
         loginCallBack = cb;
         String refreshToken =  MLSDK.getInstance().getCache("MLRefreshToken");
 
-        String ret = "MLRefreshToken stored:";
-        ret += (refreshToken != null && refreshToken.length() > 0);
-        Log.d("MLSDK",ret);
+        Log.d("MLSDK", "MLRefreshToken stored:" + (refreshToken != null && refreshToken.length() > 0));
         // A token that is null or 5 characters or shorter counts as absent, so "abcde" opens the
         // manual login screen.
         if(refreshToken == null || (refreshToken.length() <= 5))
@@ -115,10 +113,10 @@ public class MelreDor{
                     // header is not part of the signed data.
                     String sign = MLHttpUtils.Sign(reqParams, header, MLSDK.getInstance().getAppKey());
                     header.put("X-App-Sign", sign);
-                    boolean flag = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/AutoLogin", reqParams, header);
-                    LogUtil.d("show login flag ..." + flag);
+                    boolean sent = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/AutoLogin", reqParams, header);
+                    LogUtil.d("show login flag ..." + sent);
                     LogUtil.d("show login result ..." + HttpProxy.getResult());
-                    if (flag) {
+                    if (sent) {
                         try {
                             JSONObject result = new JSONObject(HttpProxy.getResult());
                             Map<String, String> data = new HashMap<String, String>();
@@ -244,15 +242,15 @@ public class MelreDor{
         boolean isTop = false;
         if(MLSDK.getInstance().getContext() == null)
             return isTop;
-        ActivityManager  ac = (ActivityManager) MLSDK.getInstance().getContext().getSystemService( MLSDK.getInstance().getContext().ACTIVITY_SERVICE);
+        ActivityManager  activityManager = (ActivityManager) MLSDK.getInstance().getContext().getSystemService( Context.ACTIVITY_SERVICE);
         // Only the single top task is requested, and its top activity is checked.
-        final List<ActivityManager.RunningTaskInfo> tasks = ac.getRunningTasks(1);
-        final ComponentName cn = tasks.get(0).topActivity;
+        final List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        final ComponentName topActivity = tasks.get(0).topActivity;
         String classname = "com.solnomex.account.Login";
-        Log.d("classname", "isTopActivity = " + cn.getClassName());
+        Log.d("classname", "isTopActivity = " + topActivity.getClassName());
         // This is a substring match, so any class name containing "com.solnomex.account.Login"
         // counts as on top.
-        isTop = cn.getClassName().contains(classname);
+        isTop = topActivity.getClassName().contains(classname);
         Log.d("classname", "isTop = " + isTop);
         return isTop;
     }

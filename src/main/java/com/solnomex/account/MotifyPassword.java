@@ -99,7 +99,7 @@ public class MotifyPassword extends MLBaseActivity {
 		if(bGeting)
 			preferences.edit().putLong("vCodeLeftTimePw", System.currentTimeMillis() + leftTimes * 1000).commit();
 		else
-			preferences.edit().putLong("vCodeLeftTimePw", 0l).commit();
+			preferences.edit().putLong("vCodeLeftTimePw", 0L).commit();
 	}
 
 	private void InitCtrls(){
@@ -112,16 +112,16 @@ public class MotifyPassword extends MLBaseActivity {
 	}
 
 	private void BindEvent(){
-		mBackBtn.setOnClickListener(OCL);
-		mFindPwBtn.setOnClickListener(OCL);
-		mSetSubmitBtn.setOnClickListener(OCL);
+		mBackBtn.setOnClickListener(clickListener);
+		mFindPwBtn.setOnClickListener(clickListener);
+		mSetSubmitBtn.setOnClickListener(clickListener);
 		
-		mSetSubmitBtn.setOnTouchListener(OTL);
-		mFindPwBtn.setOnTouchListener(OTL);
-		mBackBtn.setOnTouchListener(OTL);
+		mSetSubmitBtn.setOnTouchListener(touchListener);
+		mFindPwBtn.setOnTouchListener(touchListener);
+		mBackBtn.setOnTouchListener(touchListener);
 	}
 	
-	private View.OnClickListener OCL = new View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -147,16 +147,16 @@ public class MotifyPassword extends MLBaseActivity {
 		
 	};
 
-	private View.OnTouchListener OTL = new MotifyPasswordTouchListener(this);
+	private View.OnTouchListener touchListener = new MotifyPasswordTouchListener(this);
 	
 	/**
 	 * Worker threads call this to run UI work on the main thread through the handler.
 	 */
-	final void SendToHandler(int key,String value)
+	final void SendToHandler(int what,String obj)
 	{
 		Message msg = new Message();
-		msg.what = key;
-		msg.obj = value;
+		msg.what = what;
+		msg.obj = obj;
 
 		if(handler != null)
 			handler.sendMessage(msg);
@@ -222,9 +222,9 @@ public class MotifyPassword extends MLBaseActivity {
 				String sign = MLHttpUtils.Sign(reqParams, header, MLSDK.getInstance().getAppKey());
 				header.put("X-App-Sign", sign);
 				SendToHandler(11, getString(ResourceHelper.getIdentifier(MotifyPassword.this, "R.string.ml_tt_login_9")));
-				boolean flag = HttpProxy.sendPost(HttpProxy.getLoginUrl()+"/Passwd", reqParams, header);
-				Log.e("MANWEI", "flag:"+flag);
-				if(flag)
+				boolean sent = HttpProxy.sendPost(HttpProxy.getLoginUrl()+"/Passwd", reqParams, header);
+				Log.e("MANWEI", "flag:"+sent);
+				if(sent)
 					SendToHandler(17, HttpProxy.getResult());
 				else{
 					SendToHandler(10, getString(ResourceHelper.getIdentifier(MotifyPassword.this, "R.string.ml_tt_login_17")));

@@ -25,22 +25,22 @@ public class ServiceGame extends MLBaseActivity {
 	 * Opens the URL in an external app. If starting the activity throws, the page's webViewErr
 	 * function is called with the URL instead.
 	 */
-	final void toDoHttp_https(String Url)
+	final void toDoHttp_https(String url)
 	{
 
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(Url));
+			intent.setData(Uri.parse(url));
 			startActivity(intent);
 		}catch(Exception e) {
-			webView.loadUrl("javascript:webViewErr(\"" + Url + "\")");
+			webView.loadUrl("javascript:webViewErr(\"" + url + "\")");
 		}
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		this.setContentView(ResourceHelper.getIdentifier(this, "R.layout.ml_service_game"));
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.service_webview"));
 		service_cancel = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_btn_service_cancel"));
 

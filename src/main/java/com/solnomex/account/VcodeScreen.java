@@ -126,7 +126,7 @@ abstract class VcodeScreen extends MLBaseActivity {
 	final void ShowBtnState(int left) {
 		if (left > 0) {
 			mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_yzm_2"));
-			mGetVcodeBtn.setTextColor(Color.rgb(255, 255, 255));
+			mGetVcodeBtn.setTextColor(Color.WHITE);
 			mGetVcodeBtn.setText(String.format(str("ml_tt_left_times"), left));
 		} else {
 			mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_yzm_1"));
@@ -145,11 +145,11 @@ abstract class VcodeScreen extends MLBaseActivity {
 			return;
 		}
 		try {
-			JSONObject tmp = new JSONObject(json);
-			if (tmp.getInt("result") != 200) {
+			JSONObject response = new JSONObject(json);
+			if (response.getInt("result") != 200) {
 				leftTimes = 1;
 			}
-			SendToHandler(10, tmp.getString("msg"));
+			SendToHandler(10, response.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

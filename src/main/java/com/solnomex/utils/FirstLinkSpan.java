@@ -1,5 +1,6 @@
 package com.solnomex.utils;
 
+import android.content.DialogInterface;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -17,7 +18,7 @@ final class FirstLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        this.builder.firstLinkClickListener.onClick(this.builder.dialog, -1);
+        this.builder.firstLinkClickListener.onClick(this.builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class HttpProxy {
      * otherwise the exception is caught and false is returned.
      */
     public static boolean sendPost(String url, Map postData, Map requestHead) {
-        String str = "";
+        String body = "";
         if (postData != null) {
-            str = buildQuery(postData);
+            body = buildQuery(postData);
         }
         Locale locale = Locale.getDefault();
         // For example "zh-CN"; a locale without a country gives "zh-".
@@ -66,7 +66,7 @@ public class HttpProxy {
             // 设置HTTP请求正文。向服务器写数据，
             DataOutputStream out = new DataOutputStream(url_con.getOutputStream());
             // 请求参数传递
-            out.writeBytes(str);
+            out.writeBytes(body);
             out.flush();
             out.close(); // flush and close
             in = new InputStreamReader(url_con.getInputStream());

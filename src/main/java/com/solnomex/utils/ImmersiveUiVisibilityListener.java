@@ -22,7 +22,7 @@ final class ImmersiveUiVisibilityListener implements View.OnSystemUiVisibilityCh
     public final void onSystemUiVisibilityChange(int visibility) {
         int uiSystemVisibility;
         // One of two fixed flag values, chosen by whether the API level is at least 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiSystemVisibility = 5894;
         } else {
             uiSystemVisibility = 1799;

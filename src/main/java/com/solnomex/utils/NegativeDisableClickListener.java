@@ -1,5 +1,6 @@
 package com.solnomex.utils;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -15,6 +16,6 @@ final class NegativeDisableClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.builder.negativeButton.setClickable(false);
-        this.builder.negativeButtonClickListener.onClick(this.builder.dialog, -2);
+        this.builder.negativeButtonClickListener.onClick(this.builder.dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -1,5 +1,6 @@
 package com.solnomex.utils;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -15,6 +16,6 @@ final class PositiveDisableClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.builder.positiveButton.setClickable(false);
-        this.builder.positiveButtonClickListener.onClick(this.builder.dialog, -1);
+        this.builder.positiveButtonClickListener.onClick(this.builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -34,13 +34,13 @@ public class ResourceHelper {
 		return null;
 	}
 
-	public static int getIdentifier(Context context, String resouseString) {
-		if (null != resouseString) {
+	public static int getIdentifier(Context context, String resourceString) {
+		if (null != resourceString) {
 			// Expects "R.type.name": "R.drawable.icon" gives type drawable and name icon. The
 			// limit of 3 keeps any further dots in the name. Any other shape returns 0.
-			String[] sa = resouseString.split("\\.", 3);
-			if (sa.length == 3) {
-				return context.getResources().getIdentifier(sa[2], sa[1], context.getPackageName());
+			String[] parts = resourceString.split("\\.", 3);
+			if (parts.length == 3) {
+				return context.getResources().getIdentifier(parts[2], parts[1], context.getPackageName());
 			}
 		}
 		return 0;
@@ -49,11 +49,11 @@ public class ResourceHelper {
 	/**
 	 * Reflection reaches int[] fields such as styleable arrays, which getIdentifier cannot return.
 	 */
-	public static int[] getResouceArray(Context context, String resouseString) {
+	public static int[] getResouceArray(Context context, String resourceString) {
 		// A null string throws here, unlike getIdentifier.
-		String[] sa = resouseString.split("\\.", 3);
-		if(sa.length == 3) {
-			Object objValue = findResourceValue(context, sa[2], sa[1]);
+		String[] parts = resourceString.split("\\.", 3);
+		if(parts.length == 3) {
+			Object objValue = findResourceValue(context, parts[2], parts[1]);
 			if(objValue == null) 
 				return new int[0];
 			return (int[])objValue;
@@ -62,10 +62,10 @@ public class ResourceHelper {
 		}
 	}
 
-	public static int getResource(Context context, String resouseString) {
-		String[] sa = resouseString.split("\\.", 3);
-		if(sa.length == 3) {
-			Object objValue = findResourceValue(context, sa[2], sa[1]);
+	public static int getResource(Context context, String resourceString) {
+		String[] parts = resourceString.split("\\.", 3);
+		if(parts.length == 3) {
+			Object objValue = findResourceValue(context, parts[2], parts[1]);
 			if(objValue == null) 
 				return 0;
 			return (Integer)objValue;

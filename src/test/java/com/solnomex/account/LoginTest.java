@@ -58,7 +58,7 @@ public class LoginTest extends AccountTestBase {
         assertTrue(agreement.isShowing());
         agreement.findViewById(com.solnomex.shxml.R.id.btn_ok).performClick();
         assertFalse(agreement.isShowing());
-        assertTrue(login.flag3);
+        assertTrue(login.serviceAgreed);
 
         click(login, "btn_login");
         assertEquals(login.getString(com.solnomex.shxml.R.string.ml_tt_login_2), ShadowToast.getTextOfLatestToast());

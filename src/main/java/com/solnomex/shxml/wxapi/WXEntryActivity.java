@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             preferences.edit().putString("loginType", "weixin").commit();
                             // Closes the login screen after a successful WeChat login, unless it
                             // is already finishing.
-                            if ((Login.act != null) && (Login.act.isFinishing() == false)) {
+                            if ((Login.act != null) && !Login.act.isFinishing()) {
                                 Login.act.finish();
                             }
                         }
