@@ -19,18 +19,17 @@ public class DouYinLogin {
     public static void init(String clientKey) {
 
         Log.d(TAG, "init....");
-        String clientkey=clientKey;
-        DouYinOpenApiFactory.init(new DouYinOpenConfig(clientkey));
+        DouYinOpenApiFactory.init(new DouYinOpenConfig(clientKey));
 
     }
 
-    public static void login(Activity mActivity) {
+    public static void login(Activity activity) {
         Log.d(TAG, "login....");
-        if(mActivity == null){
+        if(activity == null){
             Log.e(TAG, "activity is null");
             return;
         }
-        DouYinOpenApi douyinOpenApi = DouYinOpenApiFactory.create(mActivity);
+        DouYinOpenApi douyinOpenApi = DouYinOpenApiFactory.create(activity);
         Authorization.Request request = new Authorization.Request();
         request.scope = "user_info";
         // Must match DouYinEntryActivity's full class name. Moving or renaming that class requires

@@ -53,16 +53,15 @@ public class ManweiSDK {
     private JSONObject jsonData;
     public static long nextPing = 40000;
     public static String channel_UserId;
-    Map dataMape = new HashMap();
     // Shared by checkOrder and the order poller thread.
-    List list = Collections.synchronizedList(new ArrayList());
+    List pendingOrders = Collections.synchronizedList(new ArrayList());
     Handler mhandler;
     IOaidObserver.Oaid oaid;
     public static boolean isServcePayReport;
     String taptap_clientId;
     String taptap_clientToken;
     Handler mainThreadHandler;
-    private final int PAY_FINISH = 100100;
+    static final int PAY_FINISH = 100100;
 
     /**
      * Lazy singleton; the first call also builds the pay-result handler.
@@ -84,10 +83,10 @@ public class ManweiSDK {
         // second time. Any parse failure drops the whole report, including the server paySuc
         // report.
         try {
-            JSONObject jsonstr = new JSONObject(msg);
-            JSONObject data = jsonstr.getJSONObject("data");
-            String order_Nbr = data.getString("data");
-            JSONObject origiData = new JSONObject(order_Nbr);
+            JSONObject response = new JSONObject(msg);
+            JSONObject data = response.getJSONObject("data");
+            String orderJson = data.getString("data");
+            JSONObject origiData = new JSONObject(orderJson);
             // Kept so a later asynchronous answer (dealTTData or dealSixTTData) can report this
             // same order.
             jsonData = origiData;
@@ -108,10 +107,10 @@ public class ManweiSDK {
             if (isServcePayReport) {
                 return;
             }
-            String bsId = MLSDK.getInstance().getBid();
+            String bid = MLSDK.getInstance().getBid();
             // Three routes by bid: "_sbxg" gates on accumulated charge, "_sbhx_" always reports,
             // and any other bid reports only on the registration day.
-            if (bsId != null && bsId.contains("_sbxg")) {
+            if (bid != null && bid.contains("_sbxg")) {
                 // This is the accumulated charge stored under the user id by dealSixTTData; it
                 // reads 0 until that has run.
                 int totalcharge = preferences.getInt(channel_UserId, 0);
@@ -124,7 +123,7 @@ public class ManweiSDK {
                     //延时上报
                     new Handler().postDelayed(new DelayedReportRunnable(this), 20000);
                 }
-            } else if (bsId != null && bsId.contains("_sbhx_")) {
+            } else if (bid != null && bid.contains("_sbhx_")) {
                 ReportPay(origiData);
             } else {
                 // registerTime is written only for new users, so 0 never matches today and old
@@ -140,8 +139,7 @@ public class ManweiSDK {
                         ReportPay(origiData);
                         return;
                     } else if (payreport.equals("")) {
-                        RequestTTReporting requestReporting = new RequestTTReporting(this);
-                        requestReporting.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new RequestTTReporting(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         return;
                     } else {
                         return;
@@ -163,15 +161,15 @@ public class ManweiSDK {
     }
 
     // The limit is the price in the bid after "_sbxg", else 1.
-    private int getLeiChongPrice(String bsid) {
+    private int getLeiChongPrice(String bid) {
         // For bid "x_sbxg30_y", uindex points just past "_sbxg", leichongDesc is "30_y" and price
         // is "30". A malformed suffix just lands in the catch.
         try {
-            int uindex = bsid.indexOf("_sbxg") + 5;
-            String leichongDesc = bsid.substring(uindex);
+            int uindex = bid.indexOf("_sbxg") + 5;
+            String leichongDesc = bid.substring(uindex);
             if (!leichongDesc.startsWith("_")) {
                 String price = leichongDesc.substring(0, leichongDesc.indexOf("_"));
-                return Integer.valueOf(price).intValue();
+                return Integer.parseInt(price);
             }
         } catch (Exception ex) {
         }
@@ -235,11 +233,11 @@ public class ManweiSDK {
     /**
      * Reuses one RequestTimeRunnable, so loginResponse can remove it by that same instance.
      */
-    final void setRequest(final long tsdd) {
+    final void setRequest(final long delayMillis) {
         if (timeRunnable == null) {
             timeRunnable = new RequestTimeRunnable(this);
         }
-        mainThreadHandler.postDelayed(timeRunnable, tsdd);
+        mainThreadHandler.postDelayed(timeRunnable, delayMillis);
     }
 
     Runnable timeRunnable;
@@ -254,11 +252,11 @@ public class ManweiSDK {
         try {
             Map data = new HashMap();
             data.put("channelId", MLSDK.getInstance().getCurrChannel() + "");
-            String bsid = MLSDK.getInstance().getBid();
+            String bid = MLSDK.getInstance().getBid();
             String packId = null;
-            if(bsid != null){
-                int underline_index = bsid.indexOf("_");
-                packId = bsid.substring(underline_index + 1);
+            if(bid != null){
+                int underline_index = bid.indexOf("_");
+                packId = bid.substring(underline_index + 1);
             }
 
             data.put("imei", PhoneIUtils.getIMEI(MLSDK.getInstance().getContext(), 0));
@@ -275,8 +273,7 @@ public class ManweiSDK {
             }
 
             // jsondata is read only for logPay, so logRegister may pass null.
-            LogTask task = new LogTask(MLSDK.getInstance().getContext(),data);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new LogTask(MLSDK.getInstance().getContext(),data).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,12 +301,10 @@ public class ManweiSDK {
             return;
         }
         Log.d(TAG, "checkOrder start payReport");
-        final String orderID = mlPayParams.getOrderID();
-        final OrderFind orderFind = new OrderFind(orderID);
-        list.add(orderFind);
+        pendingOrders.add(new OrderFind(mlPayParams.getOrderID()));
         // One poller per batch: it starts when the list goes from empty to one entry and exits
         // once the list is empty.
-        if (list.size() == 1) {
+        if (pendingOrders.size() == 1) {
             new Thread(new Runnable() {
 
                 @Override
@@ -325,12 +320,11 @@ public class ManweiSDK {
                     }
                     while (true) {
                         if (isToStart) {
-                            for (int i = 0; i < list.size(); i++) {
-                                OrderFind one = (OrderFind) list.get(i);
-                                int curCount = one.getCount();
-                                one.setCount(curCount + 1);
+                            for (int i = 0; i < pendingOrders.size(); i++) {
+                                OrderFind order = (OrderFind) pendingOrders.get(i);
+                                order.setCount(order.getCount() + 1);
                                 Map<String, String> authParams = new HashMap<String, String>();
-                                authParams.put("orderId", one.getOrderId());
+                                authParams.put("orderId", order.getOrderId());
                                 authParams.put("channelId", MLSDK.getInstance().getCurrChannel() + "");
                                 Map<String, String> headers = MLHttpUtils.getHeaderParams();
                                 String sign = MLHttpUtils.Sign(authParams, headers, MLSDK.getInstance().getAppKey());
@@ -338,14 +332,13 @@ public class ManweiSDK {
                                 String result = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/payment/pay/checkorder", authParams, headers);
                                 Log.d("sdf", "result:" + result);
                                 if (result != null) {
-                                    JSONObject objresult = null;
                                     try {
-                                        objresult = new JSONObject(result);
+                                        JSONObject objresult = new JSONObject(result);
                                         int orderresult = objresult.optInt("result");
                                         // Result 200 ends polling for this order and hands the raw
                                         // response to the pay handler as PAY_FINISH.
                                         if (orderresult == 200) {
-                                            list.remove(i);
+                                            pendingOrders.remove(i);
                                             // Keeps the index on the element that shifted into the
                                             // removed slot.
                                             i--;
@@ -359,20 +352,20 @@ public class ManweiSDK {
                                 }
 
                             }
-                            for (int i = 0; i < list.size(); i++) {
+                            for (int i = 0; i < pendingOrders.size(); i++) {
                                 //如果次数已经在25次以上,把订单从待查询列表移除
-                                OrderFind remove = (OrderFind) list.get(i);
+                                OrderFind order = (OrderFind) pendingOrders.get(i);
                                 // Each pass adds one to every remaining order's count, so an order
                                 // is dropped after its 25th unanswered check, about 25 + 24 × 20 =
                                 // 505 s after the first one started.
-                                if (remove.getCount() == 25) {
-                                    list.remove(i);
+                                if (order.getCount() == 25) {
+                                    pendingOrders.remove(i);
                                     i--;
                                 }
                             }
                             // After an interrupted sleep, the next loop turn only resets the flag,
                             // so checks resume at once without the 20 s wait.
-                            if (list.size() != 0) {
+                            if (pendingOrders.size() != 0) {
                                 try {
                                     Thread.sleep(20000);
                                     isToStart = true;
@@ -418,22 +411,22 @@ public class ManweiSDK {
             public void onSuccess(JSONObject mlResult) {
                 try {
                     state = SDKState.StateLogined;
-                    String authList = mlResult.optString("loginType");
+                    String loginType = mlResult.optString("loginType");
                     Map<String, String> authdata = new HashMap<String, String>();
 
                     // weixin and douyin logins pass an auth code. A douyin login with a vChannelId
                     // longer than 3 chars sends vChannelId and platform instead of solnomex.
-                    if ("weixin".equals(authList) || "douyin".equals(authList)) {
+                    if ("weixin".equals(loginType) || "douyin".equals(loginType)) {
                         String code = mlResult.optString("code");
                         String solnomex = mlResult.optString("solnomex");
                         authdata.put("code", code);
                         MLSDKParams sdkParams = MLSDK.getInstance().getSDKParams();
-                        if ("douyin".equals(authList) &&
+                        if ("douyin".equals(loginType) &&
                                 sdkParams != null && sdkParams.contains("vChannelId")
                                 && sdkParams.getString("vChannelId").length() > 3) {
                             String vChannelId = sdkParams.getString("vChannelId");
                             authdata.put("vChannelId", vChannelId);
-                            authdata.put("platform", authList);
+                            authdata.put("platform", loginType);
                         } else {
                             authdata.put("solnomex", solnomex);
                         }
@@ -464,9 +457,9 @@ public class ManweiSDK {
      * channel_UserId becomes the preference key for accumulated charge. For a new user, today's
      * date is stored as registerTime, which gates pay reports in dealPayResult.
      */
-    public void loginResponse(String string) {
+    public void loginResponse(String json) {
         try {
-            JSONObject authResponse = new JSONObject(string);
+            JSONObject authResponse = new JSONObject(json);
             int newReg = authResponse.optInt("regFlag");
             channel_UserId = authResponse.optString("userId");
             // 0:是老用户，1新用户

@@ -18,9 +18,9 @@ public class ManweiUser extends MLUserAdapter {
      */
     private String[] supportedMethods = {"login", "switchLogin", "logout", "loginResponse", "submitExtraData"};
 
-    public ManweiUser(Activity mcontext) {
+    public ManweiUser(Activity activity) {
         MLSDKParams sdkParams = MLSDK.getInstance().getSDKParams();
-        ManweiSDK.getInstance().initSDK(mcontext, sdkParams);
+        ManweiSDK.getInstance().initSDK(activity, sdkParams);
     }
 
     @Override

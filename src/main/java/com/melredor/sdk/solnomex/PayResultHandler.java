@@ -19,7 +19,7 @@ final class PayResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.what == 100100) {
+        if (msg.what == ManweiSDK.PAY_FINISH) {
             sdk.dealPayResult((String) msg.obj);
         }
     }

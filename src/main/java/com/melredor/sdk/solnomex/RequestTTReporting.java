@@ -21,7 +21,6 @@ class RequestTTReporting extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			String result = "";
 			Map data = new HashMap();
 			data.put("source", MLSDK.getInstance().getBid());
 			Map<String, String> headers = new HashMap<String, String>();
@@ -31,7 +30,7 @@ class RequestTTReporting extends AsyncTask<Void, Void, String> {
 			if(url == null){
 				return null;
 			}
-			 result = MLHttpUtils.sendPost(url + "/Adm/IData/GameDeduct/GameDeductAPI", data, headers);
+			 String result = MLHttpUtils.sendPost(url + "/Adm/IData/GameDeduct/GameDeductAPI", data, headers);
 			 Log.d(sdk.TAG, result);
 			return result;
 

@@ -20,7 +20,6 @@ class SixTTReporting extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			String result = "";
 			Map data = new HashMap();
 			data.put("accessToken", MLSDK.getInstance().getAccessToken());
 			Map<String, String> headers = new HashMap<String, String>();
@@ -29,7 +28,7 @@ class SixTTReporting extends AsyncTask<Void, Void, String> {
 			if(url == null){
 				return null;
 			}
-			 result = MLHttpUtils.sendPost(url + "/Adm/IData/API/tfuserdata", data, headers);
+			 String result = MLHttpUtils.sendPost(url + "/Adm/IData/API/tfuserdata", data, headers);
 			 Log.d(sdk.TAG, result);
 			return result;
 

@@ -9,7 +9,7 @@ import android.view.Window;
  * A dialog that keeps the game's immersive full screen (navigation bar hidden) while it shows.
  */
 public class CustomDialogShow extends Dialog {
-    private static final int IMMERSIVE = 5894;
+    static final int IMMERSIVE = 5894;
 
     public CustomDialogShow(Context context) {
         super(context);

@@ -84,7 +84,7 @@ public class MLWebViewClient extends WebViewClient {
         }
 
         /** 主机查找失败(-2)   连接失败(-6)   超时(-8) **/
-        if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+        if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
             this.showErrorPage(view);
         }
     }
@@ -96,7 +96,7 @@ public class MLWebViewClient extends WebViewClient {
         }
 
         int errorCode = error.getErrorCode();
-        if (request.isForMainFrame() && (errorCode == -2 || errorCode == -6 || errorCode == -8)) {
+        if (request.isForMainFrame() && (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)) {
             this.showErrorPage(view);
         }
     }
@@ -165,7 +165,7 @@ public class MLWebViewClient extends WebViewClient {
         }
         int index = parent.indexOfChild(view);
         if (parent.indexOfChild(this.errorView) == -1) {
-            android.view.ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             view.setVisibility(View.GONE);
             parent.addView(this.errorView, index, layoutParams);
         }

@@ -92,7 +92,7 @@ public class PhoneIUtils {
         }
         return imei;
     }
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
 
     public static String getIMEIAndroidO(Context context, int slotID) {
         try {
@@ -107,7 +107,7 @@ public class PhoneIUtils {
             return null;
         }
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String getImeiAndroidM(Context context, int slotID) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
@@ -146,8 +146,7 @@ public class PhoneIUtils {
      * 由设备信息和广告ID的后12位拼出设备ID，取不到广告ID时返回随机UUID
      */
     public static String getDefaultId() {
-        String fullDeviceId = "";
-        fullDeviceId = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
+        String fullDeviceId = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
 
         String defaultId = UUID.randomUUID().toString().toUpperCase();
         try {

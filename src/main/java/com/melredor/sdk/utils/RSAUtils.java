@@ -33,20 +33,20 @@ public class RSAUtils {
     public static final String SIGNATURE_ALGORITHM = "MD5withRSA";
 
     public static String decrypt(String data, String privateKeyStr, String charSet) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        PKCS8EncodedKeySpec e = new PKCS8EncodedKeySpec(Base64.decode(privateKeyStr));
-        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PrivateKey privateKey = keyFactory.generatePrivate(e);
+        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKeyStr));
+        KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
+        PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(2, privateKey);
+        cipher.init(Cipher.DECRYPT_MODE, privateKey);
         InputStream ins = new ByteArrayInputStream(Base64.decode(data));
         ByteArrayOutputStream writer = new ByteArrayOutputStream();
-        byte[] buf = new byte['\u0080'];
+        byte[] buf = new byte[128];
 
         while (true) {
             int readCount = ins.read(buf);
             if (readCount == -1) {
-                byte[] encryptedData = writer.toByteArray();
-                return new String(encryptedData, charSet);
+                byte[] decryptedData = writer.toByteArray();
+                return new String(decryptedData, charSet);
             }
 
             byte[] block;
@@ -68,7 +68,7 @@ public class RSAUtils {
     public static String encrypt(String data, String publicKey, String charSet) {
         try {
             //base64编码的公钥
-            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
             byte[] decoded = Base64.decode(publicKey);
             PublicKey pubKey =
                     keyFactory.generatePublic(
@@ -84,7 +84,7 @@ public class RSAUtils {
     }
 
     public static Map generateKeys() throws NoSuchAlgorithmException {
-        KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
+        KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(KEY_ALGORITHM);
         keyPairGen.initialize(keySize);
         KeyPair keyPair = keyPairGen.generateKeyPair();
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
@@ -107,14 +107,13 @@ public class RSAUtils {
 
     public static String rsaPrivateKeyDecrypt(RSAPrivateKey privateKey, byte[] content) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(2, privateKey);
+        cipher.init(Cipher.DECRYPT_MODE, privateKey);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[][] arrays = splitArray(content, keySize / 8);
-        byte[][] blocks = arrays;
         int blockCount = arrays.length;
 
         for (int index = 0; index < blockCount; ++index) {
-            byte[] array = blocks[index];
+            byte[] array = arrays[index];
             bos.write(cipher.doFinal(array));
         }
 
@@ -125,10 +124,10 @@ public class RSAUtils {
     public static String rsaPublicKeyEncrypt(String publicKey, String content) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte[] buf = Base64.decode(publicKey);
         X509EncodedKeySpec keySpe = new X509EncodedKeySpec(buf);
-        KeyFactory fact = KeyFactory.getInstance("RSA");
+        KeyFactory fact = KeyFactory.getInstance(KEY_ALGORITHM);
         PublicKey pubKey = fact.generatePublic(keySpe);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(1, pubKey);
+        cipher.init(Cipher.ENCRYPT_MODE, pubKey);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Blocks are cut from the encoded bytes: a character may take more than one byte.
         byte[] bytes = content.getBytes();
@@ -143,10 +142,10 @@ public class RSAUtils {
 
     public static String sign(String content, String privateKey, String charSet) {
         try {
-            PKCS8EncodedKeySpec e = new PKCS8EncodedKeySpec(Base64.decode(privateKey));
-            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PrivateKey priKey = keyFactory.generatePrivate(e);
-            Signature signature = Signature.getInstance("MD5withRSA");
+            PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey));
+            KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
+            PrivateKey priKey = keyFactory.generatePrivate(keySpec);
+            Signature signature = Signature.getInstance(SIGNATURE_ALGORITHM);
             signature.initSign(priKey);
             signature.update(content.getBytes(charSet));
             byte[] signed = signature.sign();
@@ -158,19 +157,19 @@ public class RSAUtils {
     }
 
     public static byte[][] splitArray(byte[] data, int len) {
-        int x = data.length / len;
-        int y = data.length % len;
-        int z = 0;
-        if (y != 0) {
-            z = 1;
+        int fullBlocks = data.length / len;
+        int remainder = data.length % len;
+        int extraBlock = 0;
+        if (remainder != 0) {
+            extraBlock = 1;
         }
 
-        byte[][] arrays = new byte[x + z][];
+        byte[][] arrays = new byte[fullBlocks + extraBlock][];
 
-        for (int i = 0; i < x + z; ++i) {
+        for (int i = 0; i < fullBlocks + extraBlock; ++i) {
             byte[] arr = new byte[len];
-            if (i == x + z - 1 && y != 0) {
-                System.arraycopy(data, i * len, arr, 0, y);
+            if (i == fullBlocks + extraBlock - 1 && remainder != 0) {
+                System.arraycopy(data, i * len, arr, 0, remainder);
             } else {
                 System.arraycopy(data, i * len, arr, 0, len);
             }
@@ -182,19 +181,19 @@ public class RSAUtils {
     }
 
     public static String[] splitString(String string, int len) {
-        int x = string.length() / len;
-        int y = string.length() % len;
-        int z = 0;
-        if (y != 0) {
-            z = 1;
+        int fullBlocks = string.length() / len;
+        int remainder = string.length() % len;
+        int extraBlock = 0;
+        if (remainder != 0) {
+            extraBlock = 1;
         }
 
-        String[] strings = new String[x + z];
+        String[] strings = new String[fullBlocks + extraBlock];
 
-        for (int i = 0; i < x + z; ++i) {
+        for (int i = 0; i < fullBlocks + extraBlock; ++i) {
             String str;
-            if (i == x + z - 1 && y != 0) {
-                str = string.substring(i * len, i * len + y);
+            if (i == fullBlocks + extraBlock - 1 && remainder != 0) {
+                str = string.substring(i * len, i * len + remainder);
             } else {
                 str = string.substring(i * len, i * len + len);
             }
@@ -208,13 +207,13 @@ public class RSAUtils {
     public static boolean verify(String content, String sign, String publicKey, String charSet) {
         try {
             //base64编码的公钥
-            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
             byte[] decoded = Base64.decode(publicKey);
             PublicKey pubKey =
                     keyFactory.generatePublic(
                             new X509EncodedKeySpec(decoded));
             //MD5签名
-            Signature signature = Signature.getInstance("MD5withRSA");
+            Signature signature = Signature.getInstance(SIGNATURE_ALGORITHM);
             signature.initVerify(pubKey);
             signature.update(content.getBytes(charSet));
             //验签

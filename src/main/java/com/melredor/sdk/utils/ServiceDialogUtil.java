@@ -47,7 +47,7 @@ public class ServiceDialogUtil {
         }
 
         prefs = context.getSharedPreferences(
-                "AccountVists", 0);
+                "AccountVists", Context.MODE_PRIVATE);
         //弹出隐私协议Dialog
         Builder builder = new PrivacyCustomDialog.Builder(context);
         builder.setPositiveButton(new ServiceAgreeListener(callback), new ServiceRejectListener(context, callback),
@@ -56,7 +56,6 @@ public class ServiceDialogUtil {
         try {
             PrivacyCustomDialog dialog  = builder.createCommon();
 
-            int orientation = context.getResources().getConfiguration().orientation;
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialogWindow.setGravity(Gravity.CENTER);

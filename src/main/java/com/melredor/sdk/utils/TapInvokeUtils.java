@@ -36,7 +36,6 @@ public class TapInvokeUtils {
             e.printStackTrace();
         } catch (Throwable e) {
         }
-        return ;
     }
 
 
@@ -45,9 +44,9 @@ public class TapInvokeUtils {
             return;
         }
         try {
-            Method previewUpdate = tapUtilsClass.getDeclaredMethod("updateGame",Activity.class);
+            Method method = tapUtilsClass.getDeclaredMethod("updateGame",Activity.class);
 
-            previewUpdate.invoke(tapUtilsClass, activity);
+            method.invoke(tapUtilsClass, activity);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {

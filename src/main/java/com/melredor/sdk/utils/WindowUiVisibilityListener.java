@@ -13,9 +13,9 @@ final class WindowUiVisibilityListener implements View.OnSystemUiVisibilityChang
 
     public final void onSystemUiVisibilityChange(int visibility) {
         int uiOption;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 沉浸式全屏并隐藏导航栏（含 IMMERSIVE_STICKY）
-            uiOption = 5894;
+            uiOption = CustomDialogShow.IMMERSIVE;
         } else {
             // 全屏并隐藏导航栏（含 LOW_PROFILE）
             uiOption = 1799;
