@@ -4,9 +4,9 @@ final class DismissLoadingDialogTask implements Runnable {
 
     final MLCoreV3Helper helper;
 
-    DismissLoadingDialogTask(MLCoreV3Helper mlcorev3helper) {
+    DismissLoadingDialogTask(MLCoreV3Helper helper) {
         super();
-        helper = mlcorev3helper;
+        this.helper = helper;
     }
 
     @Override

@@ -89,8 +89,8 @@ public class EngView {
                 .setTitle(jo.optString("title", ""))
                 .setMessage(jo.optString("msg", ""))
                 .setCancelable(false)
-                .setPositiveButton(jo.optString("ok", "确定"), new JsPromptConfirmListener(this, result))
-                .setNegativeButton(jo.optString("cancel", "取消"), new JsPromptCancelListener(this, result))
+                .setPositiveButton(jo.optString("ok", "确定"), new JsConfirmOkListener(this, result))
+                .setNegativeButton(jo.optString("cancel", "取消"), new JsConfirmCancelListener(this, result))
                 .show();
     }
 

@@ -21,70 +21,70 @@ final class EngViewChromeClient extends WebChromeClient {
     final int webViewType;
     final WebView webView;
 
-    EngViewChromeClient(EngView engview, int i, WebView webview) {
-        engView = engview;
-        webViewType = i;
-        webView = webview;
+    EngViewChromeClient(EngView engView, int webViewType, WebView webView) {
+        this.engView = engView;
+        this.webViewType = webViewType;
+        this.webView = webView;
     }
 
     @Override
-    public final boolean onJsAlert(WebView view, String url, String msg, JsResult jsresult) {
-        Log.i("EngView", (new StringBuilder("onJsAlert")).append(msg).toString());
+    public final boolean onJsAlert(WebView view, String url, String msg, JsResult result) {
+        Log.i("EngView", "onJsAlert" + msg);
         try {
             String webViewTypeStr = webViewType == 0 ? "core webView" : (webViewType == 1 ? "ui webView" : "game webView");
             Log.i("EngView", webViewTypeStr);
-            AlertDialog.Builder mDialog;
+            AlertDialog.Builder builder;
             if (StringUtils.isJsonObject(msg)) {
                 JSONObject jo = new JSONObject(msg);
                 String title = jo.optString("title", "");
                 String message = jo.optString("msg", "");
                 String btn = jo.optString("btn", "确定");
-                mDialog = (new android.app.AlertDialog.Builder(engView.context))
+                builder = (new AlertDialog.Builder(engView.context))
                         .setTitle(title)
                         .setMessage(message).setCancelable(false)
-                        .setPositiveButton(btn, new JsAlertPositiveListener(this, jsresult));
+                        .setPositiveButton(btn, new JsAlertPositiveListener(this, result));
             } else {
-                mDialog = (new android.app.AlertDialog.Builder(engView.context))
+                builder = (new AlertDialog.Builder(engView.context))
                         .setTitle("Tips")
                         .setMessage(msg).setCancelable(false)
-                        .setPositiveButton("Close", new JsAlertCloseListener(this, jsresult));
+                        .setPositiveButton("Close", new JsAlertCloseListener(this, result));
             }
-            mDialog.show();
+            builder.show();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jsresult.confirm();
+            result.confirm();
         }
         return true;
     }
 
     @Override
-    public final boolean onJsConfirm(WebView view, String url, String msg, JsResult jsresult) {
-        Log.i("EngView", (new StringBuilder("onJsConfirm")).append(msg).toString());
+    public final boolean onJsConfirm(WebView view, String url, String msg, JsResult result) {
+        Log.i("EngView", "onJsConfirm" + msg);
         try {
             if (StringUtils.isJsonObject(msg)) {
                 String webViewTypeStr = webViewType == 0 ? "core webView" : (webViewType == 1 ? "ui webView" : "game webView");
                 Log.i("EngView", webViewTypeStr);
-                engView.dealConfirm(webView, msg, jsresult);
+                engView.dealConfirm(webView, msg, result);
                 return true;
             } else {
-                AlertDialog.Builder mDialog = (new android.app.AlertDialog.Builder(engView.context))
+                AlertDialog.Builder builder = (new AlertDialog.Builder(engView.context))
                         .setTitle("Tips")
                         .setMessage(msg).setCancelable(false)
-                        .setPositiveButton("Close", new JsConfirmCloseListener(this, jsresult));
-                mDialog.show();
+                        .setPositiveButton("Close", new JsConfirmCloseListener(this, result));
+                builder.show();
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jsresult.confirm();
+            result.confirm();
         }
         return true;
     }
 
     @Override
-    public final boolean onJsPrompt(WebView view, String url, String msg, String def, JsPromptResult result) {
-        Log.i("EngView", "onJsPrompt:" + msg + " defaultValue:" + def);
+    public final boolean onJsPrompt(WebView view, String url, String msg, String defaultValue, JsPromptResult result) {
+        Log.i("EngView", "onJsPrompt:" + msg + " defaultValue:" + defaultValue);
         WebSettings webSettings = view.getSettings();
         String userAgent = webSettings.getUserAgentString();
         if (userAgent.contains(EngView.userAgentSuffix) == false) {
@@ -93,7 +93,7 @@ final class EngViewChromeClient extends WebChromeClient {
         Log.e("sdf001", "sas:"+userAgent);
         webSettings.setUserAgentString(userAgent);
 
-        String result1 = "";
+        String answer = "";
 
         try {
             String webViewTypeStr = webViewType == 0 ? "core webView" : (webViewType == 1 ? "ui webView" : "game webView");
@@ -104,31 +104,23 @@ final class EngViewChromeClient extends WebChromeClient {
                 int voidFlag = jo.optInt("voidFlag");
                 // Answer the prompt at once; the real result goes to the JS callback, if any
                 if (voidFlag == 1 || jo.has("callback")) {
-                    result.confirm(result1);
-                    boolean isCore = false;
-                    if (webViewType == 0) {
-                        isCore = true;
-                    }
-                    result1 = engView.dealPrompt(webView, isCore, msg);
+                    result.confirm(answer);
+                    answer = engView.dealPrompt(webView, webViewType == 0, msg);
                     String callback = jo.optString("callback");
                     if (callback != null && callback.length() > 0) {
-                        String js = "javascript:mlcorev3." + callback + "(" + result1 + ")";
+                        String js = "javascript:mlcorev3." + callback + "(" + answer + ")";
                         EngView.evaluateJavascript(webView, js);
                         return true;
                     } else {
                         return true;
                     }
                 } else {
-                    boolean isCore = false;
-                    if (webViewType == 0) {
-                        isCore = true;
-                    }
-                    result1 = engView.dealPrompt(webView, isCore, msg);
-                    android.util.Log.i("TAG", "onJsPrompt result:" + result1);
-                    Log.e("TAGH", "result1 -- " + result1);
+                    answer = engView.dealPrompt(webView, webViewType == 0, msg);
+                    Log.i("TAG", "onJsPrompt result:" + answer);
+                    Log.e("TAGH", "result1 -- " + answer);
                 }
             }
-            result.confirm(result1);
+            result.confirm(answer);
             return true;
         }catch (Exception ex) {
             ex.printStackTrace();

@@ -2,6 +2,7 @@ package com.melredor.sdk;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,8 +12,8 @@ final class EngViewWebClient
 
     final EngView engView;
 
-    EngViewWebClient(EngView engview) {
-        this.engView = engview;
+    EngViewWebClient(EngView engView) {
+        this.engView = engView;
     }
 
     @Override
@@ -27,7 +28,7 @@ final class EngViewWebClient
         webSettings.setUserAgentString(userAgent);
         if (!engView.weixinBlocked && url.startsWith("weixin")) {
             EngView.prepareWeixinLaunch(engView);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             EngView.openExternalUrl(engView, view, url);
         } else {
             super.onPageStarted(view, url, loadedImage);
@@ -36,7 +37,7 @@ final class EngViewWebClient
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Log.e("webView", (new StringBuilder(String.valueOf(errorCode))).append(":").append(description).append(" >> ").append(failingUrl).toString());
+        Log.e("webView", errorCode + ":" + description + " >> " + failingUrl);
     }
 
 

@@ -6,14 +6,14 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 
     final MLSDK sdk;
 
-    ExitClickListener(MLSDK mlsdk) {
+    ExitClickListener(MLSDK sdk) {
         super();
-        sdk = mlsdk;
+        this.sdk = sdk;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         sdk.activity.finish();
         System.exit(0);
     }

@@ -6,20 +6,20 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener {
 
     final ShowExitDialogTask parent;
 
-    ExitDialogClickListener(ShowExitDialogTask showexitdialogtask) {
+    ExitDialogClickListener(ShowExitDialogTask parent) {
         super();
-        parent = showexitdialogtask;
+        this.parent = parent;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         parent.sdk.exitDialogShowing = false;
         if (parent.sdk.exitOnDismiss) {
-            dialoginterface.dismiss();
+            dialog.dismiss();
             MLSDK.getInstance().getContext().finish();
             System.exit(0);
         } else {
-            dialoginterface.dismiss();
+            dialog.dismiss();
         }
     }
 

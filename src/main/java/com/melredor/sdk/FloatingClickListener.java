@@ -13,14 +13,14 @@ final class FloatingClickListener implements MLFloatClickListener {
 
     final FloatingViewInitTask parent;
 
-    FloatingClickListener(FloatingViewInitTask floatingviewinittask) {
+    FloatingClickListener(FloatingViewInitTask parent) {
         super();
-        parent = floatingviewinittask;
+        this.parent = parent;
     }
 
 
     @Override
-    public final void onClick(FloatingMagnetView floatingmagnetview) {
+    public final void onClick(FloatingMagnetView magnetView) {
         LogUtil.d("onClick");
         parent.sdk.getContext().startActivity(new Intent(parent.sdk.getContext(), XFCenterActivity.class));
         parent.sdk.getContext().overridePendingTransition(0, 0);

@@ -8,24 +8,21 @@ final class FloatingViewInitTask implements Runnable {
 
     final MLSDK sdk;
 
-    FloatingViewInitTask(MLSDK mlsdk) {
+    FloatingViewInitTask(MLSDK sdk) {
         super();
-        sdk = mlsdk;
+        this.sdk = sdk;
     }
 
     @Override
     public final void run() {
         boolean isEmu = EmulatorUtils.isEmulator(MLSDK.getInstance().getContext());
         LogUtil.d("isEmulator:" + isEmu);
-        String val = sdk.getCache("showFloat@SL");
-        String isShowFloat = sdk.getCache("showFloat@ML");
-        LogUtil.d("mlShowFloatView:" + isShowFloat);
-        boolean isMlShow = false;
-        if(isShowFloat.equalsIgnoreCase("true")) {
-            isMlShow = true;
-        }
-        LogUtil.d("isMlShow:" + isMlShow + "  showFloatView:" + val);
-        if(isEmu == false && (val.equalsIgnoreCase("true") || isMlShow)) {
+        String slShowFloat = sdk.getCache("showFloat@SL");
+        String mlShowFloat = sdk.getCache("showFloat@ML");
+        LogUtil.d("mlShowFloatView:" + mlShowFloat);
+        boolean isMlShow = mlShowFloat.equalsIgnoreCase("true");
+        LogUtil.d("isMlShow:" + isMlShow + "  showFloatView:" + slShowFloat);
+        if(isEmu == false && (slShowFloat.equalsIgnoreCase("true") || isMlShow)) {
             FloatingView.get(sdk.getContext()).add();
             FloatingView.get(sdk.getContext()).listener(new FloatingClickListener(this));
         }

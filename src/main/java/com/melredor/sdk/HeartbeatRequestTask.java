@@ -21,8 +21,8 @@ final class HeartbeatRequestTask extends AsyncTask<String, Void, String> {
     final MLSDK sdk;
     private boolean init;
 
-    HeartbeatRequestTask(MLSDK mlsdk) {
-        sdk = mlsdk;
+    HeartbeatRequestTask(MLSDK sdk) {
+        this.sdk = sdk;
     }
 
     @Override

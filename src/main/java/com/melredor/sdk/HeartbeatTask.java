@@ -6,9 +6,9 @@ final class HeartbeatTask extends TimerTask {
 
     final MLSDK sdk;
 
-    HeartbeatTask(MLSDK mlsdk) {
+    HeartbeatTask(MLSDK sdk) {
         super();
-        sdk = mlsdk;
+        this.sdk = sdk;
     }
 
 

@@ -6,14 +6,14 @@ final class InitRetryClickListener implements DialogInterface.OnClickListener {
 
     final MLSDK sdk;
 
-    InitRetryClickListener(MLSDK mlsdk) {
+    InitRetryClickListener(MLSDK sdk) {
         super();
-        sdk = mlsdk;
+        this.sdk = sdk;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         sdk.init(MLSDK.getInstance().getContext());
     }
 }

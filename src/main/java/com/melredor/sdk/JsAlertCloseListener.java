@@ -3,18 +3,18 @@ package com.melredor.sdk;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsAlertCloseListener implements android.content.DialogInterface.OnClickListener {
+final class JsAlertCloseListener implements DialogInterface.OnClickListener {
 
     final EngViewChromeClient owner;
     final JsResult result;
 
-    JsAlertCloseListener(EngViewChromeClient engviewchromeclient, JsResult jsresult) {
-        owner = engviewchromeclient;
-        result = jsresult;
+    JsAlertCloseListener(EngViewChromeClient owner, JsResult result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         result.confirm();
     }
 }

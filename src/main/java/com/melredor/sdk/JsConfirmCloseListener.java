@@ -3,18 +3,18 @@ package com.melredor.sdk;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsConfirmCloseListener implements android.content.DialogInterface.OnClickListener {
+final class JsConfirmCloseListener implements DialogInterface.OnClickListener {
 
     final EngViewChromeClient owner;
     final JsResult result;
 
-    JsConfirmCloseListener(EngViewChromeClient engviewchromeclient, JsResult jsresult) {
-        owner = engviewchromeclient;
-        result = jsresult;
+    JsConfirmCloseListener(EngViewChromeClient owner, JsResult result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         result.confirm();
     }
 }

@@ -6,9 +6,9 @@ final class KeepAliveTask extends TimerTask {
 
     final MLSDK sdk;
 
-    KeepAliveTask(MLSDK mlsdk) {
+    KeepAliveTask(MLSDK sdk) {
         super();
-        sdk = mlsdk;
+        this.sdk = sdk;
     }
 
 

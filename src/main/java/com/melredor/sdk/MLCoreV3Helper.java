@@ -69,10 +69,10 @@ public class MLCoreV3Helper {
     private String readClipboard() throws Exception {
         ClipboardTextReader reader = new ClipboardTextReader(context);
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            return (String) reader.call();
+            return reader.call();
         }
-        FutureTask<Object> task = new FutureTask<Object>(reader);
+        FutureTask<String> task = new FutureTask<String>(reader);
         context.runOnUiThread(task);
-        return (String) task.get(3, TimeUnit.SECONDS);
+        return task.get(3, TimeUnit.SECONDS);
     }
 }

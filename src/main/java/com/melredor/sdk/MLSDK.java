@@ -292,6 +292,6 @@ public class MLSDK {
 
     /** Sends the game's role data as a game event to the gd host. */
     public void sendGameEvent(MLUserExtraData extraData) {
-        new SendGameEventTask(this).executeOnExecutor(executor, (Object[]) new MLUserExtraData[]{extraData});
+        new SendGameEventTask(this).executeOnExecutor(executor, extraData);
     }
 }

@@ -23,7 +23,7 @@ public class MLSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.service_splash"));
         // The same store ServiceDialogUtil writes the consent to.
-        prefs = getSharedPreferences("AccountVists", 0);
+        prefs = getSharedPreferences("AccountVists", MODE_PRIVATE);
         if (MLPropertiesUtils.getMainServiceUrl() == null) {
             MLPropertiesUtils.initProperties(this);
         }

@@ -4,15 +4,15 @@ final class PeriodicCacheTask implements Runnable {
 
     final MLSDK sdk;
 
-    PeriodicCacheTask(MLSDK mlsdk) {
+    PeriodicCacheTask(MLSDK sdk) {
         super();
-        sdk = mlsdk;
+        this.sdk = sdk;
     }
 
     // Runs the request on the SDK executor and reschedules itself
     @Override
     public final void run() {
-        (new HeartbeatRequestTask(sdk)).executeOnExecutor(sdk.executor, new String[]{""});
+        new HeartbeatRequestTask(sdk).executeOnExecutor(sdk.executor, "");
         sdk.handler.postDelayed(this, sdk.heartbeatInterval);
     }
 }

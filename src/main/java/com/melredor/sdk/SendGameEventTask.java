@@ -8,20 +8,16 @@ import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.util.Map;
 
-final class SendGameEventTask extends AsyncTask {
+final class SendGameEventTask extends AsyncTask<MLUserExtraData, Void, String> {
 
     final MLSDK sdk;
 
-    SendGameEventTask(MLSDK mlsdk) {
+    SendGameEventTask(MLSDK sdk) {
         super();
-        sdk = mlsdk;
+        this.sdk = sdk;
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
-        return doInBackground((MLUserExtraData[]) params);
-    }
-
     protected final String doInBackground(MLUserExtraData... extraData) {
         try {
 
@@ -38,8 +34,7 @@ final class SendGameEventTask extends AsyncTask {
                     Map mapExtraData = extraData[0].getMapUserExtraData();
                     LogUtil.d("提交数据ing...." + (String) mapExtraData.get("roleId"));
                     String event = (String) mapExtraData.get("eventName");
-                    String access_token = MLSDK.getInstance().getAccessToken();
-                    mapExtraData.put("accessToken", access_token);
+                    mapExtraData.put("accessToken", MLSDK.getInstance().getAccessToken());
                     Map headers = MLHttpUtils.getHeaderParams();
                     String appKey = MLSDK.getInstance().getAppKey();
                     headers.put("X-App-Sign", MLHttpUtils.Sign(mapExtraData, headers, appKey));

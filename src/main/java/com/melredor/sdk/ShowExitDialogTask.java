@@ -6,9 +6,9 @@ final class ShowExitDialogTask implements Runnable {
 
     final MLSDK sdk;
 
-    ShowExitDialogTask(MLSDK mlsdk) {
+    ShowExitDialogTask(MLSDK sdk) {
         super();
-        sdk = mlsdk;
+        this.sdk = sdk;
     }
 
 
@@ -16,7 +16,7 @@ final class ShowExitDialogTask implements Runnable {
     public final void run() {
         if (!sdk.exitDialogShowing) {
             sdk.exitDialogShowing = true;
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MLSDK.getInstance().getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(MLSDK.getInstance().getContext());
             builder.setTitle(sdk.exitDialogTitle);
             builder.setMessage(sdk.exitDialogMessage);
             builder.setPositiveButton(sdk.exitDialogButton, new ExitDialogClickListener(this));

@@ -7,9 +7,9 @@ final class ShowHelperToastTask implements Runnable {
     final MLCoreV3Helper helper;
     final String message;
 
-    ShowHelperToastTask(MLCoreV3Helper mlcorev3helper, String s) {
-        helper = mlcorev3helper;
-        message = s;
+    ShowHelperToastTask(MLCoreV3Helper helper, String message) {
+        this.helper = helper;
+        this.message = message;
     }
 
     @Override

@@ -7,10 +7,10 @@ final class ShowToastTask implements Runnable {
     final MLSDK sdk;
     final String message;
 
-    ShowToastTask(MLSDK mlsdk, String s) {
+    ShowToastTask(MLSDK sdk, String message) {
         super();
-        sdk = mlsdk;
-        message = s;
+        this.sdk = sdk;
+        this.message = message;
     }
 
     @Override

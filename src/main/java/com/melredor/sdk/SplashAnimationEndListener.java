@@ -2,13 +2,13 @@ package com.melredor.sdk;
 
 import android.view.animation.Animation;
 
-final class SplashAnimationEndListener implements android.view.animation.Animation.AnimationListener {
+final class SplashAnimationEndListener implements Animation.AnimationListener {
 
     final SplashActivity splashActivity;
 
-    SplashAnimationEndListener(SplashActivity splashactivity) {
+    SplashAnimationEndListener(SplashActivity activity) {
         super();
-        splashActivity = splashactivity;
+        splashActivity = activity;
     }
 
     @Override

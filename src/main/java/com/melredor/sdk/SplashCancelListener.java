@@ -2,18 +2,18 @@ package com.melredor.sdk;
 
 import android.content.DialogInterface;
 
-final class SplashCancelListener implements android.content.DialogInterface.OnClickListener {
+final class SplashCancelListener implements DialogInterface.OnClickListener {
 
     final MLSplashActivity splashActivity;
 
-    SplashCancelListener(MLSplashActivity mlsplashactivity) {
+    SplashCancelListener(MLSplashActivity activity) {
         super();
-        splashActivity = mlsplashactivity;
+        splashActivity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         splashActivity.enterMain();
     }
 

@@ -2,18 +2,18 @@ package com.melredor.sdk;
 
 import android.content.DialogInterface;
 
-final class SplashConfirmListener implements android.content.DialogInterface.OnClickListener {
+final class SplashConfirmListener implements DialogInterface.OnClickListener {
 
     final MLSplashActivity splashActivity;
 
-    SplashConfirmListener(MLSplashActivity mlsplashactivity) {
+    SplashConfirmListener(MLSplashActivity activity) {
         super();
-        splashActivity = mlsplashactivity;
+        splashActivity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         splashActivity.enterMain();
     }
 }

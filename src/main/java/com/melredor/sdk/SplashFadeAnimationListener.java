@@ -2,13 +2,13 @@ package com.melredor.sdk;
 
 import android.view.animation.Animation;
 
-final class SplashFadeAnimationListener implements android.view.animation.Animation.AnimationListener {
+final class SplashFadeAnimationListener implements Animation.AnimationListener {
 
     final SplashActivity splashActivity;
 
-    SplashFadeAnimationListener(SplashActivity splashactivity) {
+    SplashFadeAnimationListener(SplashActivity activity) {
         super();
-        splashActivity = splashactivity;
+        splashActivity = activity;
     }
 
     @Override

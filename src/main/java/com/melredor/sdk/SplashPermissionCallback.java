@@ -7,14 +7,14 @@ final class SplashPermissionCallback implements ICallBack {
 
     final MLSplashActivity splashActivity;
 
-    SplashPermissionCallback(MLSplashActivity mlsplashactivity) {
+    SplashPermissionCallback(MLSplashActivity activity) {
         super();
-        splashActivity = mlsplashactivity;
+        splashActivity = activity;
     }
 
     @Override
-    public final void onFinish(String s, boolean flag) {
-        if (flag) {
+    public final void onFinish(String msg, boolean success) {
+        if (success) {
             splashActivity.prefs.edit().putBoolean("isAllowService", true).commit();
             if (MLPropertiesUtils.skipToastPermission()) {
                 splashActivity.enterMain();

@@ -1,5 +1,6 @@
 package com.melredor.sdk.privacyUtil;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -16,6 +17,6 @@ final class CancelDisableClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         builder.cancelButton.setClickable(false);
-        builder.cancelListener.onClick(builder.dialog, -1);
+        builder.cancelListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -1,5 +1,6 @@
 package com.melredor.sdk.privacyUtil;
 
+import android.content.DialogInterface;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -17,7 +18,7 @@ final class ChildPrivacySpan extends ClickableSpan{
     public void onClick(View widget) {
         // Set only by the five-argument setPositiveButton. A tap does nothing when it is null.
         if(builder.childPrivacyListener != null) {
-            builder.childPrivacyListener.onClick(builder.dialog, -1);
+            builder.childPrivacyListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
         }
     }
 

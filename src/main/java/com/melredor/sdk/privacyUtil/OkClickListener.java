@@ -1,5 +1,6 @@
 package com.melredor.sdk.privacyUtil;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -15,6 +16,6 @@ final  class OkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         builder.okButton.setClickable(true);
-        builder.okListener.onClick(builder.dialog, -1);
+        builder.okListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

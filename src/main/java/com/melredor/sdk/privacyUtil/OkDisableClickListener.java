@@ -1,5 +1,6 @@
 package com.melredor.sdk.privacyUtil;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -16,6 +17,6 @@ final class OkDisableClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing in this class turns clicking back on.
         builder.okButton.setClickable(false);
-        builder.okListener.onClick(builder.dialog, -1);
+        builder.okListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -157,26 +157,26 @@ public class PrivacyCustomDialog extends CustomDialogShow {
                 // If styling fails, the dialog is still returned with its layout text and wired
                 // buttons.
                 try {
-                    String content1;
+                    String content;
                     // A null or empty message uses the resource text instead.
                     if (StringUtils.isNullorEmpty(this.messageText)) {
-                        content1 = context.getResources().getString(ResourceHelper.getIdentifier(context, "R.string.ml_custom_privacy_text1"));
+                        content = context.getResources().getString(ResourceHelper.getIdentifier(context, "R.string.ml_custom_privacy_text1"));
                     } else {
-                        content1 = this.messageText;
+                        content = this.messageText;
                     }
-                    if (!TextUtils.isEmpty(content1)) {
+                    if (!TextUtils.isEmpty(content)) {
                         TextView tv = (TextView) dialogView.findViewById(ResourceHelper.getIdentifier(context, "R.id.textMessage_text"));
                         SpannableStringBuilder style = new SpannableStringBuilder();
                         // 设置文本
-                        style.append(content1);
+                        style.append(content);
                         // 设置部分文本点击事件
                         ClickableSpan serviceClick = new ServiceAgreementSpan(this);
                         ClickableSpan privacyClick = new PrivacyPolicySpan(this);
                         ClickableSpan childPrivacyClick = new ChildPrivacySpan(this);
                         // indexOf finds only the first match. Each marker is 6 characters, so the span
                         // covers start to start + 6.
-                        int serviceIndex = content1.indexOf("《服务协议》");
-                        int privacyIndex = content1.indexOf("《隐私政策》");
+                        int serviceIndex = content.indexOf("《服务协议》");
+                        int privacyIndex = content.indexOf("《隐私政策》");
                         // Both markers must be present. If either is missing, neither link is styled.
                         if (serviceIndex != -1 && privacyIndex != -1) {
                             style.setSpan(serviceClick, serviceIndex, serviceIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -192,10 +192,10 @@ public class PrivacyCustomDialog extends CustomDialogShow {
                             style.setSpan(new ForegroundColorSpan(Color.parseColor("#ffff8800")), privacyIndex, privacyIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
-                        if(content1.contains("儿童个人信息保护指引")){
+                        if(content.contains("儿童个人信息保护指引")){
                             // This marker is 12 characters, so the span covers childPrivacyIndex to
                             // childPrivacyIndex + 12.
-                            int childPrivacyIndex = content1.indexOf("《儿童个人信息保护指引》");
+                            int childPrivacyIndex = content.indexOf("《儿童个人信息保护指引》");
                             if(childPrivacyIndex != -1){
                                 ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ffff8800"));
                                 style.setSpan(childPrivacyClick, childPrivacyIndex, childPrivacyIndex + 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -206,15 +206,15 @@ public class PrivacyCustomDialog extends CustomDialogShow {
 
 
                         // Recolors the rest of the message after the permission-list marker.
-                        if(content1.contains("权限和信息包括：") && !content1.endsWith("权限和信息包括：")){
-                            int index = content1.indexOf("权限和信息包括：");
+                        if(content.contains("权限和信息包括：") && !content.endsWith("权限和信息包括：")){
+                            int index = content.indexOf("权限和信息包括：");
                             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ff708090"));//青石色
-                            style.setSpan(span, index+8, content1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            style.setSpan(span, index+8, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
                         // This phrase switches the dialog to the confirm-withdrawal wording and a
                         // smaller text size.
-                        if(content1.contains("隐私政策及数据权限的声明")){
+                        if(content.contains("隐私政策及数据权限的声明")){
                             tv.setTextSize(15);
                             cancelButton.setText("取消授权");
                             okButton.setText("我再想想");

@@ -1,5 +1,6 @@
 package com.melredor.sdk.privacyUtil;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -16,6 +17,6 @@ final class PrivacyLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         builder.privacyTextView.setClickable(false);
         // privacyListener must be set, since it is not null-checked.
-        builder.privacyListener.onClick(builder.dialog, -1);
+        builder.privacyListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

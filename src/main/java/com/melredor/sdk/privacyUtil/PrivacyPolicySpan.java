@@ -1,5 +1,6 @@
 package com.melredor.sdk.privacyUtil;
 
+import android.content.DialogInterface;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,7 +19,7 @@ final class PrivacyPolicySpan extends ClickableSpan {
     public void onClick(View widget) {
         // privacyListener must be set before a tap. The dialog passed is the one from the last
         // create call.
-        builder.privacyListener.onClick(builder.dialog, -1);
+        builder.privacyListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Override

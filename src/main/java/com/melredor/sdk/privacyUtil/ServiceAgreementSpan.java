@@ -1,5 +1,6 @@
 package com.melredor.sdk.privacyUtil;
 
+import android.content.DialogInterface;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -16,9 +17,8 @@ final class ServiceAgreementSpan extends ClickableSpan{
 
     @Override
     public void onClick(View widget) {
-        // serviceListener must be set before a tap, since it is not null-checked. -1 is
-        // DialogInterface.BUTTON_POSITIVE.
-        builder.serviceListener.onClick(builder.dialog, -1);
+        // serviceListener must be set before a tap, since it is not null-checked.
+        builder.serviceListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Override
