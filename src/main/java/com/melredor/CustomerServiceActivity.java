@@ -140,8 +140,7 @@ public class CustomerServiceActivity extends Activity {
             // A " Mobile " token is appended only when missing, so the page always sees a mobile
             // user agent.
             if (!userAgentString.contains("Mobile")) {
-                String s = userAgentString + " Mobile ";
-                webSettings.setUserAgentString(s);
+                webSettings.setUserAgentString(userAgentString + " Mobile ");
             }
         }
 
@@ -171,16 +170,16 @@ public class CustomerServiceActivity extends Activity {
                 csUrl = "https://sdk.service.example".replace("sdk", "kf") + "/?" + intent.getStringExtra("extContentUrl");
             } else if (type != null && type.equals("forum")) {
                 ml_pay_title_tips.setText("社区");
-                String channleId = MLSDK.getInstance().getCurrChannel() + "";
+                String channelId = MLSDK.getInstance().getCurrChannel() + "";
                 if (ThirdGetParamsTool.isContainExtSdk()) {
-                    channleId = ThirdGetParamsTool.getExtChannelId() + "";
+                    channelId = ThirdGetParamsTool.getExtChannelId() + "";
                 }
 
                 // Only channel ids longer than 5 characters get a forum URL, and the first 5
                 // characters name the plate: "1234567" gives ".../plate/index/12345". Shorter ids
                 // leave csUrl null, and nothing loads.
-                if (channleId != null && channleId.length() > 5) {
-                    csUrl = "https://forum.service.example/plate/index/" + channleId.substring(0, 5) + "?" + intent.getStringExtra("extContentUrl");
+                if (channelId != null && channelId.length() > 5) {
+                    csUrl = "https://forum.service.example/plate/index/" + channelId.substring(0, 5) + "?" + intent.getStringExtra("extContentUrl");
                     // This must run before the loadUrl below so the saved tribune cookie goes with
                     // the first request.
                     syncCookie(csUrl);
@@ -320,9 +319,9 @@ public class CustomerServiceActivity extends Activity {
                     && (!url.contains("."))
                     ) {
                 try { //避免  某些 url  不包含.  且 以 http/https 开 头
-                    Intent intent1 = new Intent("android.intent.action.VIEW");
-                    intent1.setData(Uri.parse(url));
-                    startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
@@ -345,13 +344,13 @@ public class CustomerServiceActivity extends Activity {
             handler.cancel();
         }
 
-        @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
         }
 
-        @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @SuppressWarnings("deprecation")
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -383,11 +382,11 @@ public class CustomerServiceActivity extends Activity {
             mErrorView = View.inflate(this, ResourceHelper.getIdentifier(this, "R.layout.ml_load_layout_error"), null);
             mErrorView.setOnClickListener(new ErrorPageClickListener(this, webView));
         }
-        int i = parent.indexOfChild(webView);
+        int index = parent.indexOfChild(webView);
         if (parent.indexOfChild(mErrorView) == -1) {
             ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
             webView.setVisibility(View.GONE);
-            parent.addView(mErrorView, i, layoutParams);
+            parent.addView(mErrorView, index, layoutParams);
         }
         loadError = true;
     }
@@ -420,7 +419,7 @@ public class CustomerServiceActivity extends Activity {
         try {
             String cookie = preferences.getString("tribune", "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+                CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
             cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -446,10 +445,10 @@ public class CustomerServiceActivity extends Activity {
         if (cookieManager == null) {
             cookieManager = CookieManager.getInstance();
         }
-        String CookieStr = cookieManager.getCookie(url);
+        String cookieStr = cookieManager.getCookie(url);
 
-        if (CookieStr != null && CookieStr.length() > 0) {
-            String[] cookies = CookieStr.split(";");
+        if (cookieStr != null && cookieStr.length() > 0) {
+            String[] cookies = cookieStr.split(";");
             for (String cookie : cookies) {
                 if (cookie.contains("tribune")) {
                     // commit writes synchronously on this thread.
@@ -467,10 +466,9 @@ public class CustomerServiceActivity extends Activity {
      */
     final void toDoHttp_https(String url) {
         try {
-            Intent videoIntent = new Intent("android.intent.action.VIEW");
-            Uri uc = Uri.parse(url);
-            videoIntent.setData(uc);
-            startActivity(videoIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            startActivity(intent);
         } catch (Exception e) {
             webView.loadUrl("javascript:webViewErr(" + toJsStringLiteral(url) + ")");
         }

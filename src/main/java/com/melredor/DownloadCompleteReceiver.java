@@ -19,7 +19,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-        long savedId = activity.getSharedPreferences("DownLoad.File", 0).getLong("downloadId", -1L);
+        long savedId = activity.getSharedPreferences("DownLoad.File", Context.MODE_PRIVATE).getLong("downloadId", -1L);
         if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction()) || id == -1L || id != savedId
                 || MLUpdatePackage.instance == null) {
             return;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -24,15 +25,13 @@ public class MLBaseActivity extends Activity {
      */
     private Context getConfigurationContext(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        configuration.fontScale = (float) 1;
-        context = context.createConfigurationContext(configuration);
-        return context;
+        configuration.fontScale = 1f;
+        return context.createConfigurationContext(configuration);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        newBase = getConfigurationContext(newBase);
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(getConfigurationContext(newBase));
     }
 
     @Override
@@ -51,24 +50,24 @@ public class MLBaseActivity extends Activity {
         if (this.getWindow() == null) {
             return;
         }
-        int visible = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
-        this.getWindow().getDecorView().setSystemUiVisibility(visible);
+        int flags = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+        this.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
     // 点击位置在输入框之外时返回true
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         try {
             if (v != null && v instanceof EditText) {
-                int[] l = new int[]{0, 0};
-                v.getLocationInWindow(l);
-                int left = l[0];
-                int top = l[1];
+                int[] location = new int[]{0, 0};
+                v.getLocationInWindow(location);
+                int left = location[0];
+                int top = location[1];
                 int bottom = top + v.getHeight();
                 int right = left + v.getWidth();
                 // Bounds are exclusive, so a touch on the edge counts as outside. An EditText at
                 // (100, 200) sized 300 x 50 keeps the keyboard for a touch at (150, 220) and hides
                 // it for one at (150, 250).
-                return !(event.getX() > (float) left && event.getX() < (float) right && event.getY() > (float) top && event.getY() < (float) bottom);
+                return !(event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom);
             } else {
                 return false;
             }
@@ -102,7 +101,7 @@ public class MLBaseActivity extends Activity {
         // Window setup runs before super.onCreate; any failure is swallowed so the activity still
         // starts.
         try {
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             hideBottomUIMenu();
             View rootView = this.getWindow().getDecorView();
             rootView.setOnSystemUiVisibilityChangeListener(new FullScreenUiListener(this.getWindow()));

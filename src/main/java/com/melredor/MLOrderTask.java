@@ -29,7 +29,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
     private String url;
 
     private Map mapChannelExt;
-    String resultCode;
+    String failMessage;
 
     public MLOrderTask(Activity activity, String url, Map mapChannelExt) {
         this.activity = activity;
@@ -189,8 +189,8 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
                 }
 
 
-                // Any other code keeps the server's "msg" in resultCode for the failure tip.
-                this.resultCode = json.optString("msg");
+                // Any other code keeps the server's "msg" in failMessage for the failure tip.
+                this.failMessage = json.optString("msg");
                 MLSDK.getInstance().runOnMainThread(new OrderFailTipRunnable(this));
                 Log.d("MLSDK", "get order failed. code:" + code);
             }

@@ -9,13 +9,13 @@ final class OrderFailTipRunnable implements Runnable {
 
     final MLOrderTask task;
 
-    OrderFailTipRunnable(MLOrderTask mlordertask) {
+    OrderFailTipRunnable(MLOrderTask task) {
         super();
-        task = mlordertask;
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        Toast.makeText(task.activity, task.resultCode, Toast.LENGTH_SHORT).show();
+        Toast.makeText(task.activity, task.failMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,9 +9,9 @@ final class RealNameCancelListener implements DialogInterface.OnClickListener {
 
     final MLOrderTask task;
 
-    RealNameCancelListener(MLOrderTask mlordertask) {
+    RealNameCancelListener(MLOrderTask task) {
         super();
-        task = mlordertask;
+        this.task = task;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class RealNameConfirmListener implements DialogInterface.OnClickListener {
 
     final MLOrderTask task;
 
-    RealNameConfirmListener(MLOrderTask mlordertask) {
+    RealNameConfirmListener(MLOrderTask task) {
         super();
-        task = mlordertask;
+        this.task = task;
     }
 
     @Override

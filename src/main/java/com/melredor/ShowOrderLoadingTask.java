@@ -10,9 +10,9 @@ final class ShowOrderLoadingTask implements Runnable {
 
     final MLOrderTask task;
 
-    ShowOrderLoadingTask(MLOrderTask mlordertask) {
+    ShowOrderLoadingTask(MLOrderTask task) {
         super();
-        task = mlordertask;
+        this.task = task;
     }
 
     @Override

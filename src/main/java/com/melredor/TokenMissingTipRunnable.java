@@ -11,9 +11,9 @@ final class TokenMissingTipRunnable implements Runnable {
 
     final MelreDorPay pay;
 
-    TokenMissingTipRunnable(MelreDorPay melredorpay) {
+    TokenMissingTipRunnable(MelreDorPay pay) {
         super();
-        pay = melredorpay;
+        this.pay = pay;
     }
 
     @Override

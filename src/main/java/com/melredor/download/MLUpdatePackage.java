@@ -43,8 +43,8 @@ public class MLUpdatePackage {
       instance = this;
       this.observer = new ProgressObserver(this, this.handler);
       context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, this.observer);
-      this.prefs = context.getSharedPreferences("DownLoad.File", 0);
-      downloadManager = (DownloadManager)context.getSystemService("download");
+      this.prefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
+      downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
    }
 
    public void DownloadApk(String url) {
@@ -54,27 +54,22 @@ public class MLUpdatePackage {
       }
 
       String savedPath = this.prefs.getString("downloadPath", "");
-      Log.d("----tag---", "downloadFile : " + String.valueOf(savedPath));
+      Log.d("----tag---", "downloadFile : " + savedPath);
 
-      File savedFile;
+      File savedFile = null;
       try {
-         savedFile = null;
          // Only a URL that names its package file can match the saved package.
          if (url != null && url.endsWith(".apk") && !StringUtils.isNullorEmpty(savedPath) && savedPath.contains(fileName)) {
             savedFile = new File(savedPath);
          }
 
          if (savedFile != null && savedFile.exists()) {
-            StringBuilder message = new StringBuilder();
-            String absolutePath = savedFile.getAbsolutePath().toString();
-            message.append(absolutePath);
-            Log.d("----tag---", message.toString());
+            Log.d("----tag---", savedFile.getAbsolutePath());
             this.installAPK();
          } else {
             Log.d("----tag---", "开始下载");
             this.downloadThread = new Thread(this.downloadRunnable);
             this.downloadThread.start();
-            return;
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -96,16 +91,16 @@ public class MLUpdatePackage {
    public void installAPK() {
       long downloadId = this.prefs.getLong("downloadId", -1L);
       Uri downloadUri = getDownloadUri(downloadId);
-      downloadManager = (DownloadManager)this.context.getSystemService("download");
+      downloadManager = (DownloadManager)this.context.getSystemService(Context.DOWNLOAD_SERVICE);
       File apkFile = null;
       if (downloadId != -1L) {
          DownloadManager.Query query = new DownloadManager.Query();
          query.setFilterById(downloadId);
-         query.setFilterByStatus(8);
+         query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
          Cursor cursor = downloadManager.query(query);
          if (cursor != null) {
             if (cursor.moveToFirst()) {
-               String localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
+               String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                if (!TextUtils.isEmpty(localUri)) {
                   apkFile = new File(Uri.parse(localUri).getPath());
                }
@@ -120,11 +115,7 @@ public class MLUpdatePackage {
          SharedPreferences.Editor editor = this.prefs.edit();
          String absolutePath = apkFile.getAbsolutePath();
          editor.putString("downloadPath", absolutePath).apply();
-         StringBuilder message = new StringBuilder();
-         message.append("save path:");
-         logMessage = apkFile.getAbsolutePath();
-         message.append(logMessage);
-         logMessage = message.toString();
+         logMessage = "save path:" + apkFile.getAbsolutePath();
       } else {
          logMessage = "save path: null";
       }
@@ -133,25 +124,16 @@ public class MLUpdatePackage {
 
       try {
          if (apkFile == null || !apkFile.exists()) {
-            StringBuilder message = new StringBuilder();
-            message.append("downloadFile路径：");
             String absolutePath = apkFile == null ? "null" : apkFile.getAbsolutePath();
-            message.append(absolutePath);
-            Log.d("----tag---", message.toString());
+            Log.d("----tag---", "downloadFile路径：" + absolutePath);
             Log.d("----tag---", "安装包不存在");
          } else {
             Log.d("----tag---", "正在安装");
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
-            intent.addFlags(1);
-            String packageName;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (Build.VERSION.SDK_INT >= 24) {
-               Context ctx = this.context;
-               StringBuilder authority = new StringBuilder();
-               packageName = this.context.getPackageName();
-               authority.append(packageName);
-               authority.append(".fileProvider");
-               Uri contentUri = FileProvider.getUriForFile(ctx, authority.toString(), apkFile);
+               Uri contentUri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".fileProvider", apkFile);
                intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");

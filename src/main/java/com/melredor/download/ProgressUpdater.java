@@ -13,11 +13,7 @@ final class ProgressUpdater implements Runnable {
 
    @Override
    public final void run() {
-      StringBuilder message = new StringBuilder();
-      message.append(this.cursor.getInt(this.bytesSoFarColumn));
-      message.append("/");
-      message.append(this.cursor.getInt(this.totalSizeColumn));
-      Log.i("----tag---", message.toString());
+      Log.i("----tag---", this.cursor.getInt(this.bytesSoFarColumn) + "/" + this.cursor.getInt(this.totalSizeColumn));
       ProgressObserver.updateProgress(this.observer, this.cursor.getInt(this.bytesSoFarColumn), this.cursor.getInt(this.totalSizeColumn));
       this.cursor.close();
    }

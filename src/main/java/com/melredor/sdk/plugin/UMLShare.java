@@ -38,7 +38,7 @@ public class UMLShare {
      * Must run before isSupport or share. Otherwise they do nothing.
      */
     public void init() {
-        this.shareService = (MLShare) MLPluginFactory.getInstance().initPlugin(4);
+        this.shareService = (MLShare) MLPluginFactory.getInstance().initPlugin(MLPluginFactory.PLUGIN_TYPE_SHARE);
     }
 
     /**

@@ -26,7 +26,7 @@ public class MelreDorVerify {
      * Never throws: any failure while building or sending the request yields an empty MelreDorToken.
      */
     public static MelreDorToken auth(Map ch_params) {
-        String raw_url;
+        String url;
         try {
             MLSDK.getInstance().getContext();
 
@@ -37,19 +37,19 @@ public class MelreDorVerify {
             // {channelId, ch_sid:"a", vChannelId:"7"}.
             for (Map.Entry<String, String> entry : ((Set<Map.Entry<String, String>>) ch_params.entrySet())) {
                 if (entry.getKey() != null && entry.getKey().equals("vChannelId")) {
-                    params.put((entry.getKey()), (entry.getValue()));
+                    params.put(entry.getKey(), entry.getValue());
                 } else if (entry.getValue() != null && entry.getValue().length() > 0) {
-                    params.put("ch_" + (entry.getKey()), (entry.getValue()));
+                    params.put("ch_" + entry.getKey(), entry.getValue());
                 }
             }
-            raw_url = MLSDK.getInstance().getMainURL() + "/v2/User/VerifyChannel";
+            url = MLSDK.getInstance().getMainURL() + "/v2/User/VerifyChannel";
             Map<String, String> headers = MLHttpUtils.getHeaderParams();
             // The signature covers params and the base headers, so X-App-Sign must be added only
             // after it is computed.
             String sign = MLHttpUtils.Sign(params, headers, MLSDK.getInstance().getAppKey());
             headers.put("X-App-Sign", sign);
 
-            String result = MLHttpUtils.sendPost(raw_url, params, headers);
+            String result = MLHttpUtils.sendPost(url, params, headers);
             return parseToken(result);
 
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class MelreDorVerify {
                     // key named "LoginSuc" replaces it.
                     Iterator<String> it = json_extData.keys();
                     while (it.hasNext()) {
-                        String key = it.next().toString();
+                        String key = it.next();
                         map.put(key, json_extData.optString(key));
                     }
                 }
@@ -151,9 +151,9 @@ public class MelreDorVerify {
                 // completed.
                 MLSDK.getInstance().setAccessToken(data.optString("accessToken"));
                 boolean bindPhoneFlag = data.optBoolean("bindPhoneFlag");
-                MelreDorToken mgt = new MelreDorToken(data.optString("userId"), data.optString("chUserId"), data.optString("userToken"), data.optString("extData"), realNameFlag, guestFlag, map);
-                mgt.setBindUserFlag(bindPhoneFlag);
-                return mgt;
+                MelreDorToken token = new MelreDorToken(data.optString("userId"), data.optString("chUserId"), data.optString("userToken"), data.optString("extData"), realNameFlag, guestFlag, map);
+                token.setBindUserFlag(bindPhoneFlag);
+                return token;
             } catch (JSONException e) {
                 e.printStackTrace();
                 return new MelreDorToken();

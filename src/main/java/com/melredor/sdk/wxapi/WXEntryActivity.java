@@ -37,8 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         prefs = getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
 
         try {
-            Intent intent = getIntent();
-            api.handleIntent(intent, this);
+            api.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
 
