@@ -13,7 +13,7 @@ final class FullScreenUiListener implements View.OnSystemUiVisibilityChangeListe
    @Override
    public final void onSystemUiVisibilityChange(int visibility) {
       int flags;
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          flags = 5894;
       } else {
          flags = 5895;

@@ -50,7 +50,7 @@ public class MLBaseActivity extends Activity {
         if (this.getWindow() == null) {
             return;
         }
-        int flags = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1799;
         this.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 

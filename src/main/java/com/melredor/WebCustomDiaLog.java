@@ -109,7 +109,7 @@ public class WebCustomDiaLog {
             MLUpdatePackage updatePackage = new MLUpdatePackage(activity, new Handler(Looper.getMainLooper()));
             DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(activity);
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 activity.registerReceiver(receiver, filter);

@@ -14,7 +14,7 @@ final class WebTitleErrorClient extends WebChromeClient {
    public final void onReceivedTitle(WebView view, String title) {
       super.onReceivedTitle(view, title);
       // Older WebViews report HTTP errors only through the page title.
-      if (Build.VERSION.SDK_INT < 23 && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
          this.builder.showErrorPage(view);
       }
 
