@@ -256,10 +256,10 @@ public class PrivacyCustomDialog extends CustomDialogShow {
          * Only stores listeners. The int argument is not read here.
          */
         public Builder setPositiveButton(int textId,
-                                                             DialogInterface.OnClickListener okListener,
-                                                             DialogInterface.OnClickListener cancelListener,
-                                                             DialogInterface.OnClickListener serviceListener,
-                                                             DialogInterface.OnClickListener privacyListener) {
+                                         DialogInterface.OnClickListener okListener,
+                                         DialogInterface.OnClickListener cancelListener,
+                                         DialogInterface.OnClickListener serviceListener,
+                                         DialogInterface.OnClickListener privacyListener) {
             this.okListener = okListener;
             this.cancelListener = cancelListener;
             this.serviceListener = serviceListener;
@@ -268,9 +268,9 @@ public class PrivacyCustomDialog extends CustomDialogShow {
         }
 
         public Builder setPositiveButton(DialogInterface.OnClickListener okListener,
-                                                             DialogInterface.OnClickListener cancelListener,
-                                                             DialogInterface.OnClickListener serviceListener,
-                                                             DialogInterface.OnClickListener privacyListener) {
+                                         DialogInterface.OnClickListener cancelListener,
+                                         DialogInterface.OnClickListener serviceListener,
+                                         DialogInterface.OnClickListener privacyListener) {
             this.okListener = okListener;
             this.cancelListener = cancelListener;
             this.serviceListener = serviceListener;
@@ -283,10 +283,10 @@ public class PrivacyCustomDialog extends CustomDialogShow {
          * Only this overload sets childPrivacyListener. The others leave any earlier value in place.
          */
         public Builder setPositiveButton(DialogInterface.OnClickListener okListener,
-                                                             DialogInterface.OnClickListener cancelListener,
-                                                             DialogInterface.OnClickListener serviceListener,
-                                                             DialogInterface.OnClickListener privacyListener,
-                                                             DialogInterface.OnClickListener childPrivacyListener) {
+                                         DialogInterface.OnClickListener cancelListener,
+                                         DialogInterface.OnClickListener serviceListener,
+                                         DialogInterface.OnClickListener privacyListener,
+                                         DialogInterface.OnClickListener childPrivacyListener) {
             this.okListener = okListener;
             this.cancelListener = cancelListener;
             this.serviceListener = serviceListener;
